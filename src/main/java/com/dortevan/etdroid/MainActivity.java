@@ -1,0 +1,149 @@
+package com.dortevan.etdroid;
+
+import a1.c0_2;
+import a1.i_2;
+import a1.r_2;
+import a1.v_2;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.util.Log;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.g1_2;
+import androidx.preference.PreferenceManager;
+
+import app.ui.tasks.MainStartupTask;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.snackbar.Snackbar;
+import com.dortevan.etdroid.models.receivers.MarksNotificationsReceiver;
+
+import j3.g_2;
+
+import java.lang.ref.WeakReference;
+
+public class MainActivity extends AppCompatActivity {
+
+    // Fields
+    public static final int pendingIntentFlags =
+            Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ?
+                    PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT :
+                    PendingIntent.FLAG_UPDATE_CURRENT;
+    public Context appContext;
+    public static WeakReference<BottomNavigationView> navigationView;
+
+
+    // Overridden methods
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        if (savedInstanceState != null) {
+            appContext = getApplicationContext();
+            new Thread(new MainStartupTask(this, 0)).start();
+            return;
+        }
+        appContext = getApplicationContext();
+
+        // show hint if no network connection was estimated
+        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (connectivityManager.getActiveNetworkInfo() == null || !connectivityManager.getActiveNetworkInfo().isConnected()) {
+            Snackbar.make(findViewById(android.R.id.content), "Нет подключения к сети", Snackbar.LENGTH_LONG)
+                    .show();
+        }
+
+        // first, getting values of shared preferences
+        SharedPreferences sharedPreferences = appContext
+                .getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(appContext), Context.MODE_PRIVATE);
+
+        String currentValue = sharedPreferences.getString("default_tab", "Профиль");
+        String oldValue = sharedPreferences.getString("default_tab_previous", "Профиль");
+        if (!currentValue.contentEquals(oldValue)) {
+            // meaning that values have been changed in the settings
+            // changing the value to new one
+            sharedPreferences.edit().putString("default_tab_previous", currentValue).apply();
+        }
+
+        setupNavigation();
+        scheduleNotifications(appContext);
+
+        new Thread(new g1_2(4, this)).start();
+    }
+
+    // Methods
+    public static void scheduleNotifications(Context context) {
+        SharedPreferences sharedPreferences = context
+                .getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(context),
+                        Context.MODE_PRIVATE);
+
+        if (sharedPreferences.getBoolean("notifications", true)) {
+            AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+
+            long periodicity = Long.parseLong(sharedPreferences.getString("delays", "3600000"));
+
+            Intent alarmIntent = new Intent(context, MarksNotificationsReceiver.class);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 1, alarmIntent, pendingIntentFlags);
+
+            alarmManager.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP,
+                    SystemClock.elapsedRealtime() + 10000, periodicity, pendingIntent);
+        }
+    }
+
+    public final void setupNavigation() {
+        setContentView(R.layout.activity_main);
+
+        SharedPreferences sharedPreferences = appContext.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(appContext), 0);
+        String defaultTab = sharedPreferences.getString("default_tab_previous", "Профиль");
+
+        navigationView = new WeakReference<>(findViewById(R.id.nav_view));
+        i_2 navController = c0_2.j(this);
+
+        int defaultTabMenuId = defaultTab.equals("Дневник")
+                ? R.navigation.mobile_navigation_diary_start
+                : defaultTab.equals("Табель")
+                ? R.navigation.mobile_navigation_table_start
+                : R.navigation.mobile_navigation;
+
+        v_2 inflater = (v_2) navController.B.a();
+        navController.p(inflater.b(defaultTabMenuId), null);
+
+        // Setup BottomNavigationView
+        g_2 navigationBarView = navigationView.get();
+        navigationBarView.setOnItemSelectedListener(new d1.a_2(navController));
+
+        WeakReference<g_2> weakReference = new WeakReference<>(navigationBarView);
+        d1.b_2 navigationListener = new d1.b_2(weakReference, navController);
+        navController.p.add(navigationListener);
+
+        w4.c_2<a1.f_2> arrayDeque = navController.g_4;
+        if (!arrayDeque.isEmpty()) {
+            a1.f_2 entry = arrayDeque.last();
+            navigationListener.a(navController, entry.d);
+        }
+    }
+
+    public final void refreshNavigation() {
+        i_2 navController = c0_2.j(this);
+
+        r_2 currentDestination = navController.e();
+        if (currentDestination == null) {
+            Log.e("ETDMainActivity", "currentDestination is null");
+            return;
+        }
+
+        int currentDestinationId = currentDestination.j;
+
+        if (navController.k(currentDestinationId, true, false)) {
+            navController.b();
+        }
+        navController.i(currentDestinationId, null);
+    }
+}

@@ -1,0 +1,257 @@
+package com.dortevan.etdroid.ui.diary;
+
+import a0.a_2;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.Display;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.ImageButton;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import c.c_2;
+
+import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
+import com.dortevan.etdroid.R;
+
+import j4.b_2;
+
+import java.time.Month;
+import java.time.format.TextStyle;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Locale;
+import java.util.TimeZone;
+
+import l1.l_2;
+import l1.m_2;
+import l1.q_2;
+
+import etd.auth.WebFetcher;
+
+import app.adapter.DiaryListAdapter;
+
+import q4.DateChangeListener;
+import q4.DatePickerClickListener;
+import q4.DiaryLoader;
+import q4.MonthChangeListener;
+import q4.TodayClickListener;
+
+/**
+ * Diary screen for one selected day. The selected date survives recreation through the saved
+ * state, and each load runs on its own thread.
+ */
+public class DiaryFragment extends Fragment {
+
+    public DiaryListAdapter diaryData;
+
+    public b_2 selectedDate;
+    private static final int DEFAULT_INDEX = 0;
+
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View root = inflater.inflate(R.layout.fragment_diary, container, false);
+
+        Calendar calendar = Calendar.getInstance();
+
+        if (savedInstanceState != null) {
+            ArrayList<Integer> onSave = savedInstanceState.getIntegerArrayList("savedArrayList");
+
+            // Exactly three entries are expected, in the year, month, day order written by
+            // onSaveInstanceState; any other content falls back to b_2.j().
+            if (onSave != null && onSave.size() == 3) {
+                selectedDate = new b_2(onSave.get(DEFAULT_INDEX), onSave.get(1), onSave.get(2));
+            } else {
+                selectedDate = b_2.j();
+            }
+        } else {
+            selectedDate = b_2.j();
+        }
+
+        ViewGroup mainLayout = root.findViewById(R.id.main_diary);
+        RelativeLayout failedLayout = root.findViewById(R.id.failed_diary);
+        ListView listView = root.findViewById(R.id.listview_diary);
+        RelativeLayout loaderLayout = root.findViewById(R.id.loader_diary);
+
+        TextView month = root.findViewById(R.id.monthview);
+        // Calendar.MONTH is zero-based while Month.of takes 1 to 12, so March gives 2 and becomes
+        // 3. The label follows the device clock, not selectedDate.
+        month.setText(formatMonthName(calendar.get(Calendar.MONTH) + 1));
+
+        MaterialCalendarView materialCalendarView = root.findViewById(R.id.materialcalendar);
+        materialCalendarView.setTopbarVisible(false);
+        materialCalendarView.setDateTextAppearance(R.style.CustomMCV);
+        materialCalendarView.setOnMonthChangedListener(new MonthChangeListener(this, month));
+        materialCalendarView.setOnDateChangedListener(new DateChangeListener(mainLayout, listView, loaderLayout, failedLayout, this));
+
+        ImageButton today = root.findViewById(R.id.today);
+        today.setOnClickListener(new TodayClickListener(this, materialCalendarView, loaderLayout, listView, failedLayout, mainLayout));
+
+        ImageButton datepicker = root.findViewById(R.id.activity_diary_datepicker);
+        datepicker.setOnClickListener(new DatePickerClickListener(this, materialCalendarView, loaderLayout, listView, failedLayout, mainLayout));
+
+        materialCalendarView.setSelectedDate(selectedDate);
+
+        loadDiary(mainLayout, listView, loaderLayout, failedLayout);
+
+        // Request the notifications permission on Android 13 or higher
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            if (a_2.a(requireContext(), Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+                // The platform reports a rationale as due after the user has refused once, so the
+                // toast precedes a repeated request.
+                if (requireActivity().shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS)) {
+                    Toast toast = Toast.makeText(requireContext(), R.string.NotificationsPermissionRationale, Toast.LENGTH_LONG);
+                    toast.show();
+                }
+
+                // The result is ignored, and the request is launched on every view creation while
+                // the permission is missing. Registration must happen before the fragment starts,
+                // which onCreateView satisfies.
+                registerForActivityResult(new c_2(), isGranted -> {
+                }).a(Manifest.permission.POST_NOTIFICATIONS);
+            }
+        }
+
+        // Showcase hint for the date picker button, only on large enough screens
+        Display display = ((WindowManager) requireContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+
+        // Compares physical pixels of the current display mode, so screen density plays no part; a
+        // 720 by 1280 panel just qualifies.
+        if (display.getMode().getPhysicalHeight() >= 1280 && display.getMode().getPhysicalWidth() >= 720) {
+            // Any failure while building the hint is logged and dropped so the diary screen still
+            // appears.
+            try {
+                FragmentActivity activity = requireActivity();
+
+                h7.m_2 showcase = new h7.m_2(activity);
+                showcase.setTarget(new j7.b_2(datepicker));
+                h7.m_2.e(showcase);
+                h7.m_2.f(showcase, "Дату можно выбирать из другого календаря");
+                h7.m_2.c(showcase, 300);
+                h7.m_2.a(showcase);
+                h7.m_2.d(showcase, 500);
+                h7.m_2.b(showcase, getResources().getColor(R.color.BGCShowcase, requireActivity().getTheme()));
+                showcase.G = true;
+                showcase.H = new h7.n(showcase.getContext(), "DatePickerShowcase");
+                if (showcase.i == null) {
+                    showcase.setShape(new i7.a_2(showcase.h));
+                }
+                if (showcase.A == null) {
+                    showcase.setAnimationFactory(!showcase.C ? new h7.c_2() : new h7.f_2());
+                }
+                showcase.i.d(showcase.m);
+                showcase.i(activity);
+            } catch (Exception exception) {
+                Log.e("ETDDiaryFragment", exception.toString());
+            }
+        }
+
+        return root;
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        if (selectedDate != null) {
+            // Stored as year, month, day; the restore branch reads them back by index in this
+            // order.
+            outState.putIntegerArrayList("savedArrayList", new ArrayList<>(Arrays.asList(selectedDate.c.c, selectedDate.c.d, selectedDate.c.e)));
+        }
+    }
+
+    /**
+     * With makeVisible true, toVisible is shown and toGone hidden; false reverses both.
+     */
+    public static void switchViews(boolean makeVisible, RelativeLayout toVisible, View toGone, ViewGroup parent) {
+        q_2.b(parent);
+
+        m_2 fade = new l_2();
+        fade.e = 250L;
+        fade.b(toGone);
+
+        q_2.a(parent, fade);
+
+        if (makeVisible) {
+            toGone.setVisibility(View.GONE);
+            toVisible.setVisibility(View.VISIBLE);
+        } else {
+            toVisible.setVisibility(View.GONE);
+            toGone.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * month must be 1 to 12, otherwise Month.of throws. Returns the Russian standalone name with
+     * its first letter upper-cased, e.g. 3 gives "Март".
+     */
+    public static String formatMonthName(int month) {
+        Month monthEnum = Month.of(month);
+        String monthName = monthEnum.getDisplayName(TextStyle.FULL_STANDALONE, new Locale("ru"));
+        return monthName.substring(0, 1).toUpperCase() + monthName.substring(1);
+    }
+
+    public String fetchDiaryHtml() {
+        String diaryHtml;
+
+        Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("+ 3 GMT"));
+        // c.c, c.d and c.e are year, month and day. Calendar months are zero-based while c.d is
+        // not, so a c.d of 3 sets March.
+        calendar.set(selectedDate.c.c, selectedDate.c.d - 1, selectedDate.c.e);
+        // HOUR is the 12-hour field; with AM_PM below this fixes 08:00:00.000, so a given day
+        // always maps to the same timestamp whatever the current time.
+        calendar.set(Calendar.HOUR, 8);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        calendar.set(Calendar.AM_PM, Calendar.AM);
+
+        String time = String.valueOf(calendar.getTimeInMillis() / 1000); // By count of seconds since 1970
+        String uri = "https://edu.tatar.ru/user/diary/day?for=" + time; // Form an attachment link
+
+        try { // Fetching data
+
+            WebFetcher webFetcher = new WebFetcher(requireContext());
+            diaryHtml = webFetcher.fetch(uri, true);
+        } catch (Exception exception) {
+            Log.e("ETDDiaryFragment", exception.toString());
+            diaryHtml = null;
+        }
+
+        return diaryHtml;
+    }
+
+    public void loadDiary(ViewGroup mainLayout, ListView listView, RelativeLayout loaderLayout, RelativeLayout failedLayout) {
+        try {
+            // Chooses which view the loader replaces: the list when nothing has loaded yet or the
+            // last load had entries, the failure layout when the last load came back with an empty
+            // list.
+            if (diaryData == null || diaryData.entries == null || diaryData.entries.size() >= 1) {
+                switchViews(true, loaderLayout, listView, mainLayout);
+            } else {
+                switchViews(true, loaderLayout, failedLayout, mainLayout);
+            }
+        } catch (Exception exception) {
+            // A failed view switch is only logged so the load still starts.
+            Log.e("ETDDiaryFragment", exception.toString());
+        }
+
+        // Every call starts a new thread.
+        Thread loadThread = new Thread(new DiaryLoader(this, loaderLayout, failedLayout, mainLayout, listView, 0));
+
+        loadThread.start();
+    }
+}

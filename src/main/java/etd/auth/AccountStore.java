@@ -1,0 +1,271 @@
+package etd.auth;
+
+import android.content.Context;
+import android.security.keystore.KeyGenParameterSpec;
+
+import java.io.BufferedWriter;
+import java.io.EOFException;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.StringReader;
+import java.io.StringWriter;
+import java.lang.reflect.Type;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.InvalidAlgorithmParameterException;
+import java.security.InvalidKeyException;
+import java.security.KeyStore;
+import java.security.NoSuchAlgorithmException;
+import java.security.NoSuchProviderException;
+import java.util.ArrayList;
+import java.util.Objects;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.Cipher;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.KeyGenerator;
+import javax.crypto.NoSuchPaddingException;
+import javax.crypto.SecretKey;
+import javax.crypto.spec.GCMParameterSpec;
+
+import json.JsonIoException;
+import json.JsonMapper;
+import json.JsonReadException;
+import jsonstream.JsonStreamReader;
+import jsonstream.JsonStreamWriter;
+import jsonstream.MalformedJsonStreamException;
+import jsontypes.TypeReference;
+import storage.FileStorage;
+
+/**
+ * Keeps the account list AES-GCM encrypted under a keystore key. accounts.etd and iv.etd must come
+ * from the same save.
+ */
+public final class AccountStore {
+
+    public final Context context;
+
+    public AccountStore(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * Children go first, because a directory must be empty to delete. listFiles returns null on an
+     * I/O error, which fails here.
+     */
+    public static void deleteRecursively(File file) {
+        if (file.isDirectory()) {
+            File[] files = file.listFiles();
+            Objects.requireNonNull(files);
+            for (File child : files) {
+                deleteRecursively(child);
+            }
+        }
+        file.delete();
+    }
+
+    public static void writeBytes(byte[] data, String path) throws IOException {
+        File file = new File(path);
+        File parentFile = file.getParentFile();
+        Objects.requireNonNull(parentFile);
+        parentFile.mkdirs();
+        if (!file.exists()) {
+            file.createNewFile();
+        }
+        // An existing file is truncated and fully replaced.
+        FileOutputStream stream = new FileOutputStream(file);
+        stream.write(data);
+        stream.close();
+    }
+
+    public final ArrayList<Account> loadAccounts() {
+        try {
+            Context context = this.context;
+            File dataFile = new File(context.getFilesDir().getPath() + "/accounts/accounts.etd");
+            File ivFile = new File(context.getFilesDir().getPath() + "/accounts/iv.etd");
+            // If either the data file or the IV file is missing, there are no accounts yet.
+            if (dataFile.exists() && ivFile.exists()) {
+                byte[] encrypted = Files.readAllBytes(dataFile.toPath());
+                byte[] iv = Files.readAllBytes(ivFile.toPath());
+                KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
+                Object result = null;
+                keyStore.load(null);
+                KeyStore.SecretKeyEntry entry = (KeyStore.SecretKeyEntry) keyStore.getEntry("ETDroidAccounts", null);
+                String json;
+                // Without the key entry nothing can be decrypted, so the result is an empty list.
+                if (entry == null) {
+                    json = null;
+                } else {
+                    SecretKey secretKey = entry.getSecretKey();
+                    Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+                    // The 128-bit tag makes doFinal throw when the data, IV and key do not belong
+                    // together.
+                    cipher.init(Cipher.DECRYPT_MODE, secretKey, new GCMParameterSpec(128, iv));
+                    byte[] decrypted = cipher.doFinal(encrypted);
+                    json = new String(decrypted, StandardCharsets.UTF_8);
+                }
+                if (json != null && !json.isEmpty()) {
+                    JsonMapper mapper = new JsonMapper();
+                    Type type = new AccountListType().type;
+                    StringReader stringReader = new StringReader(json);
+                    JsonStreamReader reader = new JsonStreamReader(stringReader);
+                    boolean emptyDocument = true;
+                    // Leniency applies only while reading the value and is reset in finally.
+                    reader.lenient = true;
+                    try {
+                        reader.peek();
+                        emptyDocument = false;
+                        result = mapper.adapterFor(new TypeReference<>(type)).read(reader);
+                    } catch (EOFException e) {
+                        // An empty document leaves the result null.
+                        if (!emptyDocument) {
+                            throw new JsonReadException(e);
+                        }
+                    } catch (IllegalStateException e) {
+                        throw new JsonReadException(e);
+                    } catch (IOException e) {
+                        throw new JsonReadException(e);
+                    } catch (AssertionError e) {
+                        AssertionError error = new AssertionError("AssertionError (GSON 2.8.9): " + e.getMessage());
+                        error.initCause(e);
+                        throw error;
+                    } finally {
+                        reader.lenient = false;
+                    }
+                    // Trailing content after the list is rejected.
+                    if (result != null) {
+                        try {
+                            // 10 marks the end of the document.
+                            if (reader.peek() != 10) {
+                                throw new JsonIoException("JSON document was not fully consumed.");
+                            }
+                        } catch (MalformedJsonStreamException e) {
+                            throw new JsonReadException(e);
+                        } catch (IOException e) {
+                            throw new JsonIoException(e);
+                        }
+                    }
+                    return (ArrayList<Account>) result;
+                }
+                return new ArrayList<>();
+            }
+            return new ArrayList<>();
+        } catch (Throwable thrown) {
+            // Every failure, checked or not, reaches the caller unchanged and undeclared.
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    /**
+     * Returns null when there are no accounts. Falls back to the first account when no active
+     * login is stored or it matches none.
+     */
+    public final Account getActiveAccount() {
+        String activeLogin = new FileStorage(context).read("accounts/active.etd");
+        ArrayList<Account> accounts = loadAccounts();
+        if (accounts.size() < 1) {
+            return null;
+        }
+        if (activeLogin != null) {
+            for (Account account : accounts) {
+                if (account.login.contentEquals(activeLogin)) {
+                    return account;
+                }
+            }
+        }
+        return accounts.get(0);
+    }
+
+    /**
+     * Only the first matching account is removed. The list is saved even when none matched, and
+     * then that login's directory is deleted.
+     */
+    public final void removeAccount(String login) throws IOException, InvalidAlgorithmParameterException,
+            InvalidKeyException, NoSuchAlgorithmException, NoSuchProviderException, BadPaddingException,
+            IllegalBlockSizeException, NoSuchPaddingException {
+        ArrayList<Account> accounts = loadAccounts();
+        if (accounts.size() < 1) {
+            return;
+        }
+        for (int i = 0; i < accounts.size(); i++) {
+            if (accounts.get(i).login.contentEquals(login)) {
+                accounts.remove(i);
+                break;
+            }
+        }
+        saveAccounts(accounts);
+        File accountDir = new File(String.format("%s/accounts/%s", context.getFilesDir().getPath(), login));
+        if (!accountDir.exists()) {
+            return;
+        }
+        deleteRecursively(accountDir);
+    }
+
+    public final void saveAccounts(ArrayList<Account> accounts) throws IOException,
+            InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException,
+            NoSuchProviderException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        // An empty list returns before anything is written, so the files from the last save stay
+        // as they are.
+        if (accounts.size() < 1) {
+            return;
+        }
+        JsonMapper mapper = new JsonMapper();
+        Class<?> type = accounts.getClass();
+        StringWriter writer = new StringWriter();
+        try {
+            JsonStreamWriter jsonWriter = new JsonStreamWriter(writer);
+            // Null fields are left out of the JSON.
+            jsonWriter.serializeNulls = false;
+            mapper.write(accounts, type, jsonWriter);
+        } catch (IOException e) {
+            throw new JsonIoException(e);
+        }
+        String json = writer.toString();
+        // A new key is generated for every save; the IV is stored beside the data.
+        KeyGenerator generator = KeyGenerator.getInstance("AES", "AndroidKeyStore");
+        // Generating under the same alias replaces the previous key, so files from older saves
+        // become unreadable; both files are rewritten below to match. Purpose 3 is encrypt (1)
+        // plus decrypt (2).
+        generator.init(new KeyGenParameterSpec.Builder("ETDroidAccounts", 3).setBlockModes("GCM")
+                .setEncryptionPaddings("NoPadding").build());
+        SecretKey key = generator.generateKey();
+        Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+        cipher.init(Cipher.ENCRYPT_MODE, key);
+        // The keystore picks the IV, and it is needed again to decrypt.
+        byte[] iv = cipher.getIV();
+        byte[] encrypted = cipher.doFinal(json.getBytes(StandardCharsets.UTF_8));
+        ArrayList<byte[]> parts = new ArrayList<>();
+        parts.add(iv);
+        parts.add(encrypted);
+        if (parts.size() != 2) {
+            return;
+        }
+        byte[] ivPart = parts.get(0);
+        byte[] dataPart = parts.get(1);
+        if (ivPart != null && dataPart != null) {
+            Context context = this.context;
+            // The IV is written first, then the data. loadAccounts needs both from this save.
+            writeBytes(ivPart, context.getFilesDir().getPath() + "/accounts/iv.etd");
+            writeBytes(dataPart, context.getFilesDir().getPath() + "/accounts/accounts.etd");
+        }
+    }
+
+    public final void setActiveAccount(String login) throws IOException {
+        // Overwrites active.etd with the login, which getActiveAccount reads back.
+        File file = new File(context.getFilesDir().getPath() + "/accounts/active.etd");
+        File parentFile = file.getParentFile();
+        Objects.requireNonNull(parentFile);
+        parentFile.mkdirs();
+        BufferedWriter writer = new BufferedWriter(new FileWriter(file, false));
+        writer.write(login);
+        writer.close();
+    }
+
+    // Rethrows a checked exception without declaring it.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,33 @@
+package ui.bottomsheet;
+
+import android.content.res.TypedArray;
+import android.view.View;
+
+/**
+ * Cancels the dialog on click, but only while k is set and the dialog is showing.
+ */
+public final class DismissOnClickListener implements View.OnClickListener {
+    public final com.google.android.material.bottomsheet.b_2 dialog;
+
+    public DismissOnClickListener(com.google.android.material.bottomsheet.b_2 dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        com.google.android.material.bottomsheet.b_2 dialog = this.dialog;
+        if (dialog.k && dialog.isShowing()) {
+            // windowCloseOnTouchOutside is read from the theme once and cached in l, with m
+            // marking it as read. It defaults to true when the theme doesn't set it.
+            if (!dialog.m) {
+                TypedArray typedArray = dialog.getContext().obtainStyledAttributes(new int[]{android.R.attr.windowCloseOnTouchOutside});
+                dialog.l = typedArray.getBoolean(0, true);
+                typedArray.recycle();
+                dialog.m = true;
+            }
+            if (dialog.l) {
+                dialog.cancel();
+            }
+        }
+    }
+}

@@ -1,0 +1,72 @@
+package ui.table;
+
+import android.util.Log;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import androidx.fragment.app.p_2;
+
+import com.google.android.material.tabs.TabLayout;
+import com.dortevan.etdroid.ui.table.TableFragment;
+
+import app.adapter.TableListAdapter;
+import app.ui.tasks.UiTask;
+import etd.auth.WebFetcher;
+
+/**
+ * Serves two jobs chosen by type, and payload and view are cast to match. Type 0 shows the loader
+ * on the UI thread. Any other type fetches one term's table and must run off the main thread.
+ */
+public final class LoadTermDataRunnable implements Runnable {
+    public final int type;
+    public final p_2 fragment;
+    public final Object payload;
+    public final View view;
+
+    public LoadTermDataRunnable(p_2 fragment, Object payload, View view, int type) {
+        this.type = type;
+        this.fragment = fragment;
+        this.payload = payload;
+        this.view = view;
+    }
+
+    @Override
+    public final void run() {
+        int i = this.type;
+        View view = this.view;
+        Object obj = this.payload;
+        p_2 fragment = this.fragment;
+        switch (i) {
+            case 0:
+                TabLayout tabLayout = (TabLayout) obj;
+                RelativeLayout relativeLayout = (RelativeLayout) view;
+                View view2 = ((TableFragment) fragment).viewPager;
+                // 8 is GONE and 0 is VISIBLE: the tabs and pager are hidden and the loader is
+                // shown.
+                tabLayout.setVisibility(8);
+                view2.setVisibility(8);
+                relativeLayout.setVisibility(0);
+                break;
+            default:
+                String str = (String) obj;
+                int i2 = TablePagerFragment.DEFAULT_INDEX;
+                StringBuilder sb = new StringBuilder();
+                TablePagerFragment tablePagerFragment = (TablePagerFragment) fragment;
+                try {
+                    // A term value containing "year" selects the year page and also puts the
+                    // adapter in year mode.
+                    String strA = new WebFetcher(tablePagerFragment.R()).fetch(str.contains("year") ? "https://edu.tatar.ru/user/diary/year?term=" + str : "https://edu.tatar.ru/user/diary/term?term=" + str, true);
+                    // A null or empty response posts nothing, so the page keeps its current views.
+                    if (strA != null && !strA.isEmpty()) {
+                        TableListAdapter tableListAdapter = new TableListAdapter(tablePagerFragment.R(), strA, str.contains("year"));
+                        tablePagerFragment.P().runOnUiThread(new UiTask(tablePagerFragment, view, tableListAdapter, 4));
+                    }
+                } catch (Exception e) {
+                    sb.append("");
+                    sb.append(e);
+                    Log.e("ETDTablePagerFragment", sb.toString());
+                }
+                break;
+        }
+    }
+}

@@ -1,0 +1,225 @@
+package ui.textappearance;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.content.res.Resources;
+import android.content.res.TypedArray;
+import android.graphics.Typeface;
+import android.text.TextPaint;
+import android.util.Log;
+import android.util.TypedValue;
+
+import androidx.fragment.app.x_2;
+
+import attrs.Styleables;
+import fonts.FontResources;
+
+/**
+ * Reads a text appearance style once and applies it to a TextPaint. The typeface may arrive later
+ * through a callback.
+ */
+public final class TextAppearance {
+
+    public float textSize;
+    public final int textStyle;
+    public final int fontFamily;
+    public final int fontResourceId;
+    public final String fontFamilyName;
+    public final ColorStateList shadowColor;
+    public final float shadowDx;
+    public final float shadowDy;
+    public final float shadowRadius;
+    public final boolean hasLetterSpacing;
+    public final float letterSpacing;
+    public ColorStateList textColor;
+    public Typeface typeface;
+    public boolean fontLoaded = false;
+
+    public TextAppearance(Context context, int resId) {
+        TypedArray appearance = context.obtainStyledAttributes(resId, Styleables.TEXT_APPEARANCE);
+        // Size is in pixels, and 0 when unset.
+        textSize = appearance.getDimension(0, 0);
+        textColor = AppearanceAttributes.getColorStateList(context, appearance, 3);
+        AppearanceAttributes.getColorStateList(context, appearance, 4);
+        AppearanceAttributes.getColorStateList(context, appearance, 5);
+        textStyle = appearance.getInt(2, 0);
+        // The default of 1 maps to SANS_SERIF in createFallbackTypeface.
+        fontFamily = appearance.getInt(1, 1);
+        // The attribute at index 12 wins over the one at index 10.
+        int fontIndex = 12;
+        if (!appearance.hasValue(12)) {
+            fontIndex = 10;
+        }
+        fontResourceId = appearance.getResourceId(fontIndex, 0);
+        fontFamilyName = appearance.getString(fontIndex);
+        appearance.getBoolean(14, false);
+        shadowColor = AppearanceAttributes.getColorStateList(context, appearance, 6);
+        shadowDx = appearance.getFloat(7, 0);
+        shadowDy = appearance.getFloat(8, 0);
+        shadowRadius = appearance.getFloat(9, 0);
+        appearance.recycle();
+        // Letter spacing is applied only when the style sets it, so its presence is kept apart
+        // from the value.
+        TypedArray a = context.obtainStyledAttributes(resId, Styleables.LETTER_SPACING);
+        hasLetterSpacing = a.hasValue(0);
+        letterSpacing = a.getFloat(0, 0);
+        a.recycle();
+    }
+
+    /**
+     * Fills typeface only while it is null. A family name wins, else the fontFamily constant; both
+     * are created with textStyle.
+     */
+    public final void createFallbackTypeface() {
+        if (typeface == null) {
+            if (fontFamilyName != null) {
+                typeface = Typeface.create(fontFamilyName, textStyle);
+            }
+        }
+        if (typeface == null) {
+            switch (fontFamily) {
+                case 1:
+                    typeface = Typeface.SANS_SERIF;
+                    break;
+                case 2:
+                    typeface = Typeface.SERIF;
+                    break;
+                case 3:
+                    typeface = Typeface.MONOSPACE;
+                    break;
+                default:
+                    typeface = Typeface.DEFAULT;
+                    break;
+            }
+            typeface = Typeface.create(typeface, textStyle);
+        }
+    }
+
+    public final Typeface loadTypeface(Context context) {
+        // The result is cached. After the first call, whether or not it succeeded, no further load
+        // is tried.
+        if (fontLoaded) return typeface;
+        if (!context.isRestricted()) {
+            final Typeface loaded;
+            try {
+                loaded = FontResources.getFont(context, fontResourceId);
+                // A null load leaves typeface null, so createFallbackTypeface below fills it.
+                typeface = loaded;
+                if (loaded != null) {
+                    typeface = Typeface.create(loaded, textStyle);
+                }
+            } catch (Resources.NotFoundException | UnsupportedOperationException e) {
+                // Expected if it is not a font resource.
+            } catch (Exception e) {
+                Log.d("TextAppearance", "Error loading font " + fontFamilyName, e);
+            }
+        }
+        createFallbackTypeface();
+        fontLoaded = true;
+        return typeface;
+    }
+
+    public final void fetchFont(Context context, final x_2 callback) {
+        if (isFontResourceAvailable(context)) {
+            loadTypeface(context);
+        } else {
+            createFallbackTypeface();
+        }
+        // A zero id has nothing to fetch, so the current typeface is final.
+        if (fontResourceId == 0) {
+            fontLoaded = true;
+        }
+        if (fontLoaded) {
+            // Anything already resolved is delivered synchronously with true; the async path below
+            // passes false.
+            callback.B(typeface, true);
+            return;
+        }
+        try {
+            FontResources.FontLoadCallback retrieveCallback = new FontResources.FontLoadCallback() {
+                @Override
+                public void onFailed(int reason) {
+                    fontLoaded = true;
+                    callback.A(reason);
+                }
+
+                @Override
+                public void onLoaded(Typeface font) {
+                    typeface = Typeface.create(font, textStyle);
+                    fontLoaded = true;
+                    callback.B(typeface, false);
+                }
+            };
+            ThreadLocal<TypedValue> valueCache = FontResources.typedValueCache;
+            if (context.isRestricted()) {
+                // A restricted context fails with reason -4 instead of loading.
+                retrieveCallback.failAsync(-4);
+            } else {
+                FontResources.loadFont(context, fontResourceId, new TypedValue(), 0, retrieveCallback,
+                        false, false);
+            }
+        } catch (Resources.NotFoundException e) {
+            // The resource is not a font.
+            fontLoaded = true;
+            callback.A(1);
+        } catch (Exception e) {
+            Log.d("TextAppearance", "Error loading font " + fontFamilyName, e);
+            fontLoaded = true;
+            callback.A(-3);
+        }
+    }
+
+    /**
+     * True only when loadFont returns a typeface directly, without a callback. A zero id or a
+     * restricted context gives false.
+     */
+    public final boolean isFontResourceAvailable(Context context) {
+        int fontResId = fontResourceId;
+        if (fontResId == 0) return false;
+        ThreadLocal<TypedValue> valueCache = FontResources.typedValueCache;
+        if (context.isRestricted()) return false;
+        return FontResources.loadFont(context, fontResId, new TypedValue(), 0, null,
+                false, true) != null;
+    }
+
+    public final void applyToPaint(Context context, TextPaint paint, x_2 fontCallback) {
+        applyFontToPaint(context, paint, fontCallback);
+        // -16777216 is 0xFF000000, opaque black, used when no text color is set.
+        paint.setColor(textColor != null
+                ? textColor.getColorForState(paint.drawableState, textColor.getDefaultColor())
+                : -16777216);
+        final float shadowRadiusL = shadowRadius;
+        final float shadowDxL = shadowDx;
+        final float shadowDyL = shadowDy;
+        // No shadow color gives 0, a fully transparent shadow.
+        int shadowColorInt = shadowColor != null ? shadowColor.getColorForState(paint.drawableState,
+                shadowColor.getDefaultColor()) : 0;
+        paint.setShadowLayer(shadowRadiusL, shadowDxL, shadowDyL, shadowColorInt);
+    }
+
+    public final void applyFontToPaint(Context context, TextPaint paint, x_2 fontCallback) {
+        if (isFontResourceAvailable(context)) {
+            applyTypefaceToPaint(context, paint, loadTypeface(context));
+        } else {
+            // The fallback is applied first so the paint has a typeface at once.
+            // TextAppearanceCallback reapplies when the fetch delivers.
+            createFallbackTypeface();
+            applyTypefaceToPaint(context, paint, typeface);
+            fetchFont(context, new TextAppearanceCallback(this, context, paint, fontCallback));
+        }
+    }
+
+    public final void applyTypefaceToPaint(Context context, TextPaint paint, Typeface tf) {
+        final Typeface newTf = TypefaceAdjuster.adjust(context.getResources().getConfiguration(), tf);
+        if (newTf != null) tf = newTf;
+        paint.setTypeface(tf);
+        // Styles the typeface lacks are simulated: 1 is bold, 2 is italic.
+        final int fake = textStyle & ~tf.getStyle();
+        // Example: textStyle 3 on a typeface of style 1 gives fake 2, so only the skew is
+        // simulated.
+        paint.setFakeBoldText((fake & 1) != 0);
+        paint.setTextSkewX((fake & 2) != 0 ? -0.25f : 0);
+        paint.setTextSize(textSize);
+        if (hasLetterSpacing) paint.setLetterSpacing(letterSpacing);
+    }
+}
