@@ -12,11 +12,11 @@ import com.dortevan.etdroid.R;
 
 import etd.auth.MockData;
 
-import model.DiaryEntry;
+import models.Lesson;
 
-import select.Elements;
-import html.HtmlParser;
-import nodes.Element;
+import org.jsoup.Jsoup;
+import org.jsoup.select.Elements;
+import org.jsoup.nodes.Element;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -28,7 +28,7 @@ import java.util.List;
 public final class DiaryListAdapter extends BaseAdapter {
 
   public final Context context;
-  public List<DiaryEntry> entries;
+  public List<Lesson> entries;
 
   @Override
   public Object getItem(int position) {
@@ -66,13 +66,13 @@ public final class DiaryListAdapter extends BaseAdapter {
 
     // Use built-in sample data
     if (html.equals("mock")) {
-      entries = MockData.scheduleLessons;
+      entries = MockData.LESSONS;
       return;
     }
 
     this.entries = new ArrayList<>();
 
-    Elements schedule = HtmlParser.parse(html).select(".main tbody tr");
+    Elements schedule = Jsoup.parse(html).select(".main tbody tr");
 
     if (schedule.size() < 1) {
       return;
@@ -103,7 +103,7 @@ public final class DiaryListAdapter extends BaseAdapter {
         typeArray = new ArrayList<>();
       }
 
-      entries.add(new DiaryEntry(time, subject, homework, marks, typeArray));
+      entries.add(new Lesson(time, subject, homework, marks, typeArray));
     }
   }
 

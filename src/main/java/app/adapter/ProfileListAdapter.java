@@ -11,10 +11,10 @@ import com.dortevan.etdroid.R;
 
 import etd.auth.MockData;
 
-import model.ProfileProperty;
+import models.ProfileField;
 
-import select.Elements;
-import html.HtmlParser;
+import org.jsoup.select.Elements;
+import org.jsoup.Jsoup;
 
 import java.util.List;
 
@@ -24,7 +24,7 @@ import java.util.List;
 public final class ProfileListAdapter extends BaseAdapter {
 
   public final Context context;
-  public List<ProfileProperty> entries;
+  public List<ProfileField> entries;
 
   @Override
   public Object getItem(int position) {
@@ -63,13 +63,13 @@ public final class ProfileListAdapter extends BaseAdapter {
 
     // Use built-in sample data
     if (html.equals("mock")) {
-      entries = MockData.profileFields;
+      entries = MockData.PROFILE_FIELDS;
       return;
     }
 
     this.entries = new java.util.ArrayList<>();
 
-    Elements profile = HtmlParser.parse(html).select(".tableEx tr");
+    Elements profile = Jsoup.parse(html).select(".tableEx tr");
 
     // Starts at 1 so the first row of the table is skipped. Only the first two cells of a row are
     // read, and rows with fewer than two are dropped.
@@ -82,7 +82,7 @@ public final class ProfileListAdapter extends BaseAdapter {
 
       String property = element.get(0).text();
       String value = element.get(1).text();
-      entries.add(new ProfileProperty(property, value));
+      entries.add(new ProfileField(property, value));
     }
   }
 

@@ -32,7 +32,7 @@ public final class ProfilePagerAdapter extends FragmentStateAdapter {
     EtdAccount account = profiles.get(position);
     Bundle args = new Bundle();
     args.putString("login", account.login);
-    args.putString("name", account.fullName);
+    args.putString("name", account.name);
     Fragment fragment = new ProfileFragment2();
     fragment.setArguments(args);
     return fragment;

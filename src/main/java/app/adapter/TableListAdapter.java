@@ -26,12 +26,12 @@ import showcase.ShowcaseView;
 import shapes.CircleShape;
 import targets.ViewTarget;
 
-import model.DiaryEntry2;
+import models.SubjectGrades;
 
 import grades.GradeCalculator;
 
-import select.Elements;
-import html.HtmlParser;
+import org.jsoup.select.Elements;
+import org.jsoup.Jsoup;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -47,7 +47,7 @@ public final class TableListAdapter extends BaseAdapter {
    * ListView adapter for term grades. A hintAverage of 0 turns the needed-marks hint off.
    */
   public final Context context;
-  public List<DiaryEntry2> entries;
+  public List<SubjectGrades> entries;
   public final Boolean readOnly;
   public final GradeCalculator calculator;
   public final boolean hintEnabled;
@@ -89,14 +89,14 @@ public final class TableListAdapter extends BaseAdapter {
 
     // Use built-in sample data
     if (html.equals("mock")) {
-      entries = MockData.gradeSubjects;
+      entries = MockData.SUBJECT_GRADES;
       return;
     }
 
     this.entries = new ArrayList<>();
 
     // Only the first table is used, and its first row is skipped.
-    Elements table = HtmlParser.parse(html).selectFirst("table").select("tr");
+    Elements table = Jsoup.parse(html).selectFirst("table").select("tr");
 
     if (readOnly) {
       for (int i = 1; i < table.size(); i++) {
@@ -116,7 +116,7 @@ public final class TableListAdapter extends BaseAdapter {
 
         String finalMark = element.get(element.size() - 1).text();
 
-        entries.add(new DiaryEntry2(subject, "", finalMark, marks));
+        entries.add(new SubjectGrades(subject, "", finalMark, marks));
       }
     } else {
       for (int i = 1; i < table.size(); i++) {
@@ -137,7 +137,7 @@ public final class TableListAdapter extends BaseAdapter {
         String average = element.get(element.size() - 3).text();
         String finalMark = element.get(element.size() - 1).text();
 
-        entries.add(new DiaryEntry2(subject, average, finalMark, marks));
+        entries.add(new SubjectGrades(subject, average, finalMark, marks));
       }
     }
   }

@@ -2,9 +2,9 @@ package etd.auth;
 
 import java.util.List;
 
-import jsontypes.TypeReference;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Captures the full List<Account> type for JsonMapper, which erasure would otherwise drop.
  */
-public final class AccountListType extends TypeReference<List<Account>> {}
+public final class AccountListType extends TypeToken<List<EtdAccount>> {}

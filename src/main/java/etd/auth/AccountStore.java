@@ -30,13 +30,14 @@ import javax.crypto.NoSuchPaddingException;
 import javax.crypto.SecretKey;
 import javax.crypto.spec.GCMParameterSpec;
 
-import json.JsonIoException;
-import json.JsonMapper;
-import json.JsonReadException;
-import jsonstream.JsonStreamReader;
-import jsonstream.JsonStreamWriter;
-import jsonstream.MalformedJsonStreamException;
-import jsontypes.TypeReference;
+import com.google.gson.Gson;
+import com.google.gson.JsonIOException;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
+import com.google.gson.stream.MalformedJsonException;
 import storage.FileStorage;
 
 /**
@@ -80,7 +81,7 @@ public final class AccountStore {
         stream.close();
     }
 
-    public final ArrayList<Account> loadAccounts() {
+    public final ArrayList<EtdAccount> loadAccounts() {
         try {
             Context context = this.context;
             File dataFile = new File(context.getFilesDir().getPath() + "/accounts/accounts.etd");
@@ -107,47 +108,47 @@ public final class AccountStore {
                     json = new String(decrypted, StandardCharsets.UTF_8);
                 }
                 if (json != null && !json.isEmpty()) {
-                    JsonMapper mapper = new JsonMapper();
-                    Type type = new AccountListType().type;
+                    Gson mapper = new Gson();
+                    Type type = new AccountListType().getType();
                     StringReader stringReader = new StringReader(json);
-                    JsonStreamReader reader = new JsonStreamReader(stringReader);
+                    JsonReader reader = new JsonReader(stringReader);
                     boolean emptyDocument = true;
                     // Leniency applies only while reading the value and is reset in finally.
-                    reader.lenient = true;
+                    reader.setLenient(true);
                     try {
                         reader.peek();
                         emptyDocument = false;
-                        result = mapper.adapterFor(new TypeReference<>(type)).read(reader);
+                        result = mapper.getAdapter(TypeToken.get(type)).read(reader);
                     } catch (EOFException e) {
                         // An empty document leaves the result null.
                         if (!emptyDocument) {
-                            throw new JsonReadException(e);
+                            throw new JsonSyntaxException(e);
                         }
                     } catch (IllegalStateException e) {
-                        throw new JsonReadException(e);
+                        throw new JsonSyntaxException(e);
                     } catch (IOException e) {
-                        throw new JsonReadException(e);
+                        throw new JsonSyntaxException(e);
                     } catch (AssertionError e) {
                         AssertionError error = new AssertionError("AssertionError (GSON 2.8.9): " + e.getMessage());
                         error.initCause(e);
                         throw error;
                     } finally {
-                        reader.lenient = false;
+                        reader.setLenient(false);
                     }
                     // Trailing content after the list is rejected.
                     if (result != null) {
                         try {
-                            // 10 marks the end of the document.
-                            if (reader.peek() != 10) {
-                                throw new JsonIoException("JSON document was not fully consumed.");
+                            // END_DOCUMENT marks the end of the document.
+                            if (reader.peek() != JsonToken.END_DOCUMENT) {
+                                throw new JsonIOException("JSON document was not fully consumed.");
                             }
-                        } catch (MalformedJsonStreamException e) {
-                            throw new JsonReadException(e);
+                        } catch (MalformedJsonException e) {
+                            throw new JsonSyntaxException(e);
                         } catch (IOException e) {
-                            throw new JsonIoException(e);
+                            throw new JsonIOException(e);
                         }
                     }
-                    return (ArrayList<Account>) result;
+                    return (ArrayList<EtdAccount>) result;
                 }
                 return new ArrayList<>();
             }
@@ -162,14 +163,14 @@ public final class AccountStore {
      * Returns null when there are no accounts. Falls back to the first account when no active
      * login is stored or it matches none.
      */
-    public final Account getActiveAccount() {
+    public final EtdAccount getActiveAccount() {
         String activeLogin = new FileStorage(context).read("accounts/active.etd");
-        ArrayList<Account> accounts = loadAccounts();
+        ArrayList<EtdAccount> accounts = loadAccounts();
         if (accounts.size() < 1) {
             return null;
         }
         if (activeLogin != null) {
-            for (Account account : accounts) {
+            for (EtdAccount account : accounts) {
                 if (account.login.contentEquals(activeLogin)) {
                     return account;
                 }
@@ -185,7 +186,7 @@ public final class AccountStore {
     public final void removeAccount(String login) throws IOException, InvalidAlgorithmParameterException,
             InvalidKeyException, NoSuchAlgorithmException, NoSuchProviderException, BadPaddingException,
             IllegalBlockSizeException, NoSuchPaddingException {
-        ArrayList<Account> accounts = loadAccounts();
+        ArrayList<EtdAccount> accounts = loadAccounts();
         if (accounts.size() < 1) {
             return;
         }
@@ -203,7 +204,7 @@ public final class AccountStore {
         deleteRecursively(accountDir);
     }
 
-    public final void saveAccounts(ArrayList<Account> accounts) throws IOException,
+    public final void saveAccounts(ArrayList<EtdAccount> accounts) throws IOException,
             InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException,
             NoSuchProviderException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         // An empty list returns before anything is written, so the files from the last save stay
@@ -211,16 +212,16 @@ public final class AccountStore {
         if (accounts.size() < 1) {
             return;
         }
-        JsonMapper mapper = new JsonMapper();
+        Gson mapper = new Gson();
         Class<?> type = accounts.getClass();
         StringWriter writer = new StringWriter();
         try {
-            JsonStreamWriter jsonWriter = new JsonStreamWriter(writer);
+            JsonWriter jsonWriter = new JsonWriter(writer);
             // Null fields are left out of the JSON.
-            jsonWriter.serializeNulls = false;
-            mapper.write(accounts, type, jsonWriter);
+            jsonWriter.setSerializeNulls(false);
+            mapper.toJson(accounts, type, jsonWriter);
         } catch (IOException e) {
-            throw new JsonIoException(e);
+            throw new JsonIOException(e);
         }
         String json = writer.toString();
         // A new key is generated for every save; the IV is stored beside the data.
@@ -252,7 +253,7 @@ public final class AccountStore {
         }
     }
 
-    public final void setActiveAccount(String login) throws IOException {
+    public final void saveActiveAccount(String login) throws IOException {
         // Overwrites active.etd with the login, which getActiveAccount reads back.
         File file = new File(context.getFilesDir().getPath() + "/accounts/active.etd");
         File parentFile = file.getParentFile();

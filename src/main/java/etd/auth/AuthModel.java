@@ -32,7 +32,7 @@ public final class AuthModel {
         this.context = context;
     }
 
-    public final boolean authenticate() {
+    public final boolean login() {
         Context context = (Context) this.context;
         FileStorage storage = new FileStorage(context);
         Object login = this.login;
@@ -49,14 +49,14 @@ public final class AuthModel {
             // True is returned even when writing the cookie failed.
             return true;
         }
-        WebClient client = new WebClient(context);
+        WebFetcher client = new WebFetcher(context);
         try {
             // The cookie is applied and stored before the page check, so it stays stored even when
             // the check fails.
-            String cookie = WebClient.authenticate((String) login, (String) password);
-            WebClient.applyCookie(cookie);
+            String cookie = WebFetcher.authenticate((String) login, (String) password);
+            WebFetcher.applyCookie(cookie);
             storage.write("accounts/tempcookie.etd", cookie);
-            String page = client.get("https://edu.tatar.ru/", false);
+            String page = client.fetch("https://edu.tatar.ru/", false);
             // Success needs the page marker and no error text in the lowercased page. Any
             // exception, including one from a null page, gives false.
             if (page.contains("\u041b\u0438\u0447\u043d\u044b\u0439 \u043a\u0430\u0431\u0438\u043d\u0435\u0442")

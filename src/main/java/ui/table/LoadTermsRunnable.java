@@ -61,8 +61,8 @@ public final class LoadTermsRunnable implements Runnable {
             }
             // The literal response "mock" switches to the built-in MockData lists.
             if (strA.equals("mock")) {
-                titles = MockData.semesterNames;
-                terms = MockData.periodNames;
+                titles = MockData.PERIOD_NAMES;
+                terms = MockData.PERIOD_KEYS;
             } else {
                 ArrayList titleList = new ArrayList();
                 titles = titleList;

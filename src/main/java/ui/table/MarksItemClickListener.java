@@ -8,7 +8,7 @@ import androidx.fragment.app.g0_2;
 
 import app.adapter.TableListAdapter;
 import app.evnebex.EvneBexDialog;
-import o4.DiaryEntry2;
+import models.SubjectGrades;
 
 /**
  * Opens the marks calculator dialog for a tapped row, passing that row's marks and average.
@@ -25,10 +25,10 @@ public final class MarksItemClickListener implements AdapterView.OnItemClickList
     @Override
     public final void onItemClick(AdapterView adapterView, View view, int i, long j) {
         int i2 = TablePagerFragment.DEFAULT_INDEX;
-        DiaryEntry2 diaryEntry2 = this.termData.entries.get(i);
+        SubjectGrades diaryEntry2 = this.termData.entries.get(i);
         // Nothing opens for a missing entry, for a title containing "ИТОГО", or while j().c.h()
         // holds at least one item.
-        if (diaryEntry2 == null || diaryEntry2.title.contains("ИТОГО") || this.fragment.j().c.h().size() >= 1) {
+        if (diaryEntry2 == null || diaryEntry2.subject.contains("ИТОГО") || this.fragment.j().c.h().size() >= 1) {
             return;
         }
         Bundle bundle = new Bundle();

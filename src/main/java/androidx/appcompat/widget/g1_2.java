@@ -7,8 +7,6 @@ import com.google.android.material.snackbar.Snackbar;
 import com.dortevan.etdroid.MainActivity;
 import com.dortevan.etdroid.R;
 import com.dortevan.etdroid.ui.profile.ProfileFragment;
-import controller.DropdownPopupController;
-import controller.ListingController;
 import etd.auth.UpdateChecker;
 
 import java.lang.ref.WeakReference;
@@ -35,24 +33,13 @@ public final class g1_2 implements Runnable {
         WeakReference<Boolean> weakReference;
         switch (this.c) {
             case 0:
-                ((Toolbar) this.d).n();
+                ((Toolbar) this.d).showOverflowMenu();
                 break;
             case 1:
-                ((m1_2) this.d).b(false);
-                break;
-            case 2:
-                ((ListingController) this.d).setActive(true);
-                break;
-            case 3:
-                DropdownPopupController dropdownPopupController = (DropdownPopupController) this.d;
-                // The popup state is read once so the indicator and the stored flag cannot
-                // disagree.
-                boolean isPopupShowing = dropdownPopupController.autoCompleteTextView.isPopupShowing();
-                dropdownPopupController.updateIndicator(isPopupShowing);
-                dropdownPopupController.popupShowing = isPopupShowing;
+                ((TooltipCompatHandler) this.d).show(false);
                 break;
             case 4:
-                MainActivity mainActivity = (MainActivity) this.d;
+                android.app.Activity mainActivity = (android.app.Activity) this.d;
                 WeakReference<BottomNavigationView> weakReference2 = MainActivity.navigationView;
                 mainActivity.getClass();
                 // Failures while checking for updates are logged and never leave run().
@@ -67,14 +54,14 @@ public final class g1_2 implements Runnable {
                     break;
                 }
                 break;
-            // Any kind other than 0 to 4 lands here and treats d as a ProfileFragment.
+            // Any kind other than 0, 1 and 4 lands here and treats d as a ProfileFragment.
             default:
                 ProfileFragment profileFragment = (ProfileFragment) this.d;
                 weakReference = ProfileFragment.loadedFlag;
-                // Duration 0 is Snackbar.LENGTH_LONG. P() must return a MainActivity, or the cast
+                // Duration 0 is Snackbar.LENGTH_LONG. requireActivity() must return a MainActivity, or the cast
                 // below fails.
-                Snackbar.make(profileFragment.P().findViewById(R.id.container), "Невозможно удалить активный аккаунт", 0).j();
-                ((MainActivity) profileFragment.P()).refreshNavigation();
+                Snackbar.make(profileFragment.requireActivity().findViewById(R.id.container), "Невозможно удалить активный аккаунт", 0).show();
+                ((MainActivity) profileFragment.requireActivity()).refreshNavigation();
                 break;
         }
     }

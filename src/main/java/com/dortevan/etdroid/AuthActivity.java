@@ -3,8 +3,8 @@ package com.dortevan.etdroid;
 import android.os.Bundle;
 import android.text.Editable;
 
-import androidx.activity.b_2;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.g1_2;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.evnebex.ActionClickListener;
@@ -22,6 +22,7 @@ public class AuthActivity extends AppCompatActivity {
     // Fields
     public static final int defaultFlag = 0;
     public boolean authInProgress;
+    public static int status;
 
 
     // Overridden methods
@@ -38,7 +39,7 @@ public class AuthActivity extends AppCompatActivity {
         ((MaterialButton) findViewById(R.id.button_auth))
                 .setOnClickListener(new ActionClickListener(2, swipeRefreshLayout, this));
 
-        new Thread(new b_2(9, this)).start();
+        new Thread(new g1_2(4, this)).start();
     }
 
     @Override

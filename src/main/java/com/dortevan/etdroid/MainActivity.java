@@ -1,10 +1,5 @@
 package com.dortevan.etdroid;
 
-import a1.c0_2;
-import a1.i_2;
-import a1.r_2;
-import a1.v_2;
-
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -18,15 +13,18 @@ import android.util.Log;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.g1_2;
-import androidx.preference.PreferenceManager;
+import androidx.navigation.NavController;
+import androidx.navigation.NavDestination;
+import androidx.navigation.NavInflater;
+import androidx.navigation.fragment.NavHostFragment;
+import androidx.navigation.ui.NavigationUI;
+import android.preference.PreferenceManager;
 
 import app.ui.tasks.MainStartupTask;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.snackbar.Snackbar;
 import com.dortevan.etdroid.models.receivers.MarksNotificationsReceiver;
-
-import j3.g_2;
 
 import java.lang.ref.WeakReference;
 
@@ -104,7 +102,7 @@ public class MainActivity extends AppCompatActivity {
         String defaultTab = sharedPreferences.getString("default_tab_previous", "Профиль");
 
         navigationView = new WeakReference<>(findViewById(R.id.nav_view));
-        i_2 navController = c0_2.j(this);
+        NavController navController = ((NavHostFragment) getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment_activity_main)).getNavController();
 
         int defaultTabMenuId = defaultTab.equals("Дневник")
                 ? R.navigation.mobile_navigation_diary_start
@@ -112,38 +110,26 @@ public class MainActivity extends AppCompatActivity {
                 ? R.navigation.mobile_navigation_table_start
                 : R.navigation.mobile_navigation;
 
-        v_2 inflater = (v_2) navController.B.a();
-        navController.p(inflater.b(defaultTabMenuId), null);
+        NavInflater inflater = navController.getNavInflater();
+        navController.setGraph(inflater.inflate(defaultTabMenuId));
 
         // Setup BottomNavigationView
-        g_2 navigationBarView = navigationView.get();
-        navigationBarView.setOnItemSelectedListener(new d1.a_2(navController));
-
-        WeakReference<g_2> weakReference = new WeakReference<>(navigationBarView);
-        d1.b_2 navigationListener = new d1.b_2(weakReference, navController);
-        navController.p.add(navigationListener);
-
-        w4.c_2<a1.f_2> arrayDeque = navController.g_4;
-        if (!arrayDeque.isEmpty()) {
-            a1.f_2 entry = arrayDeque.last();
-            navigationListener.a(navController, entry.d);
-        }
+        BottomNavigationView navigationBarView = navigationView.get();
+        NavigationUI.setupWithNavController(navigationBarView, navController);
     }
 
     public final void refreshNavigation() {
-        i_2 navController = c0_2.j(this);
+        NavController navController = ((NavHostFragment) getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment_activity_main)).getNavController();
 
-        r_2 currentDestination = navController.e();
+        NavDestination currentDestination = navController.getCurrentDestination();
         if (currentDestination == null) {
             Log.e("ETDMainActivity", "currentDestination is null");
             return;
         }
 
-        int currentDestinationId = currentDestination.j;
+        int currentDestinationId = currentDestination.getId();
 
-        if (navController.k(currentDestinationId, true, false)) {
-            navController.b();
-        }
-        navController.i(currentDestinationId, null);
+        navController.popBackStack(currentDestinationId, true);
+        navController.navigate(currentDestinationId);
     }
 }

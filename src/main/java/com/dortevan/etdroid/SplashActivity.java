@@ -11,7 +11,7 @@ import android.view.animation.ScaleAnimation;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
-import androidx.preference.PreferenceManager;
+import android.preference.PreferenceManager;
 
 import app.ui.tasks.SplashRouteTask;
 

@@ -19,7 +19,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 
-import etd.diary.DiaryEntry2;
+import models.SubjectGrades;
 
 import z.l_2;
 import z.m_2;
@@ -33,7 +33,7 @@ public class MarksNotificationsReceiver extends BroadcastReceiver {
 
     public Context context;
 
-    public final void notifyChangedMarks(List<DiaryEntry2> oldData, List<DiaryEntry2> newData) {
+    public final void notifyChangedMarks(List<SubjectGrades> oldData, List<SubjectGrades> newData) {
         if (oldData.size() != newData.size()) return;
         int totalMarks = 0;
         int marksAmount = 0;
@@ -41,8 +41,8 @@ public class MarksNotificationsReceiver extends BroadcastReceiver {
         StringBuilder notificationTemplate = new StringBuilder();
 
         for (int i = 0; i < oldData.size(); i++) {
-            final ArrayList<String> oldArrayMarks = new ArrayList<>(Arrays.asList(oldData.get(i).b.split(", ")));
-            final ArrayList<String> newArrayMarks = new ArrayList<>(Arrays.asList(newData.get(i).b.split(", ")));
+            final ArrayList<String> oldArrayMarks = new ArrayList<>(Arrays.asList(oldData.get(i).marks.split(", ")));
+            final ArrayList<String> newArrayMarks = new ArrayList<>(Arrays.asList(newData.get(i).marks.split(", ")));
 
             ArrayList<String> subjectDeltas = new ArrayList<>();
 
@@ -65,7 +65,7 @@ public class MarksNotificationsReceiver extends BroadcastReceiver {
 
                     notificationTemplate
                             .append(System.lineSeparator())
-                            .append(String.format("%s: %s", oldData.get(i).a, String.join(", ", subjectDeltas)));
+                            .append(String.format("%s: %s", oldData.get(i).subject, String.join(", ", subjectDeltas)));
                 }
             }
         }

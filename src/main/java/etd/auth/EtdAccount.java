@@ -3,10 +3,10 @@ package etd.auth;
 import android.content.Context;
 import android.util.Log;
 
-import dom.HtmlElement;
-import html.HtmlParser;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
 
-public final class Account {
+public final class EtdAccount {
 
     public final String login;
     public final String password;
@@ -16,7 +16,7 @@ public final class Account {
      * fetchName may throw. Any failure falls back to login, or to the fixed default name when
      * login is empty.
      */
-    public Account(Context context, String login, String password) {
+    public EtdAccount(Context context, String login, String password) {
         this.login = login;
         this.password = password;
         String fetchedName;
@@ -42,12 +42,12 @@ public final class Account {
                 if (login.equals("mockAPI") && password.equals("mockAPI")) {
                     return "Student";
                 }
-                String page = new WebClient(context).get("https://edu.tatar.ru", true);
+                String page = new WebFetcher(context).fetch("https://edu.tatar.ru", true);
                 if (page == null || page.isEmpty()
                         || !page.contains("\u041b\u0438\u0447\u043d\u044b\u0439 \u043a\u0430\u0431\u0438\u043d\u0435\u0442")) {
                     throw new Exception();
                 }
-                for (HtmlElement row : HtmlParser.parse(page).select(".tableEx tr")) {
+                for (Element row : Jsoup.parse(page).select(".tableEx tr")) {
                     if (row.text().contains("\u0418\u043c\u044f")) {
                         String value = row.select("td").get(1).text();
                         if (value == null || value.isEmpty()) {

@@ -1,0 +1,5 @@
+package tree;
+
+public final class TreeDefaults {
+    public static final Object DEFAULT = new Object();
+}

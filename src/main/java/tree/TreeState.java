@@ -1,0 +1,6 @@
+package tree;
+
+import java.io.Serializable;
+
+public final class TreeState implements Serializable {
+}

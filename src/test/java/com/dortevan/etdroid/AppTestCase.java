@@ -1,0 +1,84 @@
+package com.dortevan.etdroid;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import edutatar.EduTatarServer;
+import keystore.AndroidKeyStoreProvider;
+
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The host's part for every test: the keystore stand-in, and the edu.tatar.ru stand-in on a free
+ * loopback port with the app's settings pointed at it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+    protected EduTatarServer server;
+
+    @Before
+    public void startHost() {
+        AndroidKeyStoreProvider.install();
+        server = EduTatarServer.start(0, Paths.get("stubs/edutatar/data.txt"));
+        System.setProperty("etd.origin", server.origin());
+        System.setProperty("etd.updates", server.origin() + "/etdroid/version.json");
+    }
+
+    @After
+    public void stopHost() {
+        server.stop();
+    }
+
+    /** Runs the main looper, which the app's background threads post to, until the condition holds. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Waits for the activity to start another one, then starts that one as the system would. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T follow(Activity from) {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        try {
+            Class<T> type = (Class<T>) Class.forName(next[0].getComponent().getClassName());
+            return Robolectric.buildActivity(type, next[0]).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Starts the app from its launcher and signs in on the login screen as a user would. */
+    public static MainActivity signIn(String login, String password) {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        AuthActivity auth = follow(Robolectric.buildActivity(SplashActivity.class, launcher).setup().get());
+        ((EditText) auth.findViewById(R.id.loginfield_auth)).setText(login);
+        ((EditText) auth.findViewById(R.id.passfield_auth)).setText(password);
+        auth.findViewById(R.id.button_auth).performClick();
+        return follow(follow(auth));
+    }
+}
