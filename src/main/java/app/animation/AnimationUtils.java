@@ -3,9 +3,9 @@ package app.animation;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.LinearInterpolator;
 
-import interpolator.AccelerateEasing;
-import interpolator.EmphasizedEasing;
-import interpolator.LinearOutEasing;
+import androidx.interpolator.view.animation.FastOutLinearInInterpolator;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
+import androidx.interpolator.view.animation.LinearOutSlowInInterpolator;
 import math.InterpolationMath;
 
 public final class AnimationUtils {
@@ -33,11 +33,11 @@ public final class AnimationUtils {
 
     public static final LinearInterpolator linearInterpolator = new LinearInterpolator();
 
-    public static final EmphasizedEasing standardEasing = new EmphasizedEasing();
+    public static final FastOutSlowInInterpolator standardEasing = new FastOutSlowInInterpolator();
 
-    public static final AccelerateEasing emphasizedEasing = new AccelerateEasing();
+    public static final FastOutLinearInInterpolator emphasizedEasing = new FastOutLinearInInterpolator();
 
-    public static final LinearOutEasing linearOutEasing = new LinearOutEasing();
+    public static final LinearOutSlowInInterpolator linearOutEasing = new LinearOutSlowInInterpolator();
 
     public static final DecelerateInterpolator decelerateInterpolator = new DecelerateInterpolator();
 }

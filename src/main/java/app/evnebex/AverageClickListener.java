@@ -50,7 +50,7 @@ public final class AverageClickListener implements View.OnClickListener {
                     // A non-numeric input makes Float.parseFloat throw. That, and any calculator
                     // exception, becomes null and shows the failure message.
                     try {
-                        averageAfterText = evneBexDialog.calculator.calculate(
+                        averageAfterText = evneBexDialog.calculator.calculateNeededMarks(
                                 Float.parseFloat(averageBeforeInputText),
                                 Arrays.asList(evneBexDialog.marksText.split(", ")),
                                 true);
@@ -86,7 +86,7 @@ public final class AverageClickListener implements View.OnClickListener {
                 View.OnClickListener listener = (View.OnClickListener) source;
                 // The wrapped listener runs before the snackbar is dismissed.
                 listener.onClick(view);
-                snackbar.dispatchDismiss(1);
+                snackbar.dismiss();
                 return;
         }
     }

@@ -12,7 +12,7 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 import com.dortevan.etdroid.R;
 
-import calculator.GradeCalculator;
+import grades.GradeCalculator;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -9,7 +9,7 @@ import android.util.StateSet;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import graphics.ColorUtils;
+import androidx.core.graphics.ColorUtils;
 
 /**
  * Builds ripple color lists from a base color list, with each chosen color's alpha doubled.

@@ -220,6 +220,7 @@ public final class AccountStore {
             // Null fields are left out of the JSON.
             jsonWriter.setSerializeNulls(false);
             mapper.toJson(accounts, type, jsonWriter);
+            jsonWriter.flush();
         } catch (IOException e) {
             throw new JsonIOException(e);
         }

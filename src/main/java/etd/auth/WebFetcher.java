@@ -10,7 +10,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.util.Collections;
+import java.util.List;
+import java.util.Map;
 
 import app.ui.tasks.UiTask;
 import storage.FileStorage;
@@ -55,9 +56,11 @@ public final class WebFetcher {
         try (OutputStream stream = connection.getOutputStream()) {
             stream.write(form.getBytes(StandardCharsets.UTF_8));
         }
-        for (String header : connection.getHeaderFields().getOrDefault("Set-Cookie", Collections.emptyList())) {
-            if (header.startsWith("DNSID=")) {
-                return header.split(";")[0];
+        for (Map.Entry<String, List<String>> header : connection.getHeaderFields().entrySet()) {
+            for (String value : header.getValue()) {
+                if ("Set-Cookie".equalsIgnoreCase(header.getKey()) && value.startsWith("DNSID=")) {
+                    return value.split(";")[0];
+                }
             }
         }
         return "";

@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
-import k0.j_2;
+import androidx.core.view.accessibility.AccessibilityViewCommand;
 
 /**
  * Passes its fixed state to the behavior's E on every call.
  */
-public final class SheetStateClickListener implements j_2 {
+public final class SheetStateClickListener implements AccessibilityViewCommand {
     public final BottomSheetBehavior behavior;
     public final int state;
 
@@ -19,8 +19,8 @@ public final class SheetStateClickListener implements j_2 {
     }
 
     @Override
-    public final boolean a(View view) {
-        this.behavior.E(this.state);
+    public final boolean perform(View view, CommandArguments arguments) {
+        this.behavior.setState(this.state);
         // Reports the call as handled whatever the outcome of E.
         return true;
     }

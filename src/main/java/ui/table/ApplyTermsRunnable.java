@@ -3,6 +3,7 @@ package ui.table;
 import android.util.Log;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayoutMediator;
 import com.dortevan.etdroid.ui.table.TableFragment;
 
 import java.util.List;
@@ -34,9 +35,9 @@ public final class ApplyTermsRunnable implements Runnable {
         try {
             // The adapter is set first, because setCurrentItem has no pages to select until it is
             // in place.
-            tableFragment.viewPager.setAdapter(new TermPagerAdapter(tableFragment.P(), this.terms));
+            tableFragment.viewPager.setAdapter(new TermPagerAdapter(tableFragment.requireActivity(), this.terms));
             tableFragment.viewPager.setCurrentItem(this.selectedIndex);
-            new com.google.android.material.tabs.d(this.tabLayout, tableFragment.viewPager, new d1.a_2(this.titles)).a();
+            new TabLayoutMediator(this.tabLayout, tableFragment.viewPager, (tab, position) -> tab.setText((CharSequence) this.titles.get(position))).attach();
         } catch (Exception e) {
             Log.e("ETDTableFragment", e.toString());
         }

@@ -4,7 +4,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.Fragment;
 
 import com.google.android.material.tabs.TabLayout;
 import com.dortevan.etdroid.ui.table.TableFragment;
@@ -19,11 +19,11 @@ import etd.auth.WebFetcher;
  */
 public final class LoadTermDataRunnable implements Runnable {
     public final int type;
-    public final p_2 fragment;
+    public final Fragment fragment;
     public final Object payload;
     public final View view;
 
-    public LoadTermDataRunnable(p_2 fragment, Object payload, View view, int type) {
+    public LoadTermDataRunnable(Fragment fragment, Object payload, View view, int type) {
         this.type = type;
         this.fragment = fragment;
         this.payload = payload;
@@ -35,7 +35,7 @@ public final class LoadTermDataRunnable implements Runnable {
         int i = this.type;
         View view = this.view;
         Object obj = this.payload;
-        p_2 fragment = this.fragment;
+        Fragment fragment = this.fragment;
         switch (i) {
             case 0:
                 TabLayout tabLayout = (TabLayout) obj;
@@ -55,11 +55,11 @@ public final class LoadTermDataRunnable implements Runnable {
                 try {
                     // A term value containing "year" selects the year page and also puts the
                     // adapter in year mode.
-                    String strA = new WebFetcher(tablePagerFragment.R()).fetch(str.contains("year") ? "https://edu.tatar.ru/user/diary/year?term=" + str : "https://edu.tatar.ru/user/diary/term?term=" + str, true);
+                    String strA = new WebFetcher(tablePagerFragment.requireContext()).fetch(str.contains("year") ? "https://edu.tatar.ru/user/diary/year?term=" + str : "https://edu.tatar.ru/user/diary/term?term=" + str, true);
                     // A null or empty response posts nothing, so the page keeps its current views.
                     if (strA != null && !strA.isEmpty()) {
-                        TableListAdapter tableListAdapter = new TableListAdapter(tablePagerFragment.R(), strA, str.contains("year"));
-                        tablePagerFragment.P().runOnUiThread(new UiTask(tablePagerFragment, view, tableListAdapter, 4));
+                        TableListAdapter tableListAdapter = new TableListAdapter(tablePagerFragment.requireContext(), strA, str.contains("year"));
+                        tablePagerFragment.requireActivity().runOnUiThread(new UiTask(tablePagerFragment, view, tableListAdapter, 4));
                     }
                 } catch (Exception e) {
                     sb.append("");

@@ -4,13 +4,16 @@ import android.os.Bundle;
 import android.util.Log;
 import android.widget.RelativeLayout;
 
-import androidx.emoji2.text.g_2;
-
 import com.google.android.material.tabs.TabLayout;
 import com.dortevan.etdroid.ui.table.TableFragment;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
 
 import app.ui.tasks.UiTask;
 import etd.auth.MockData;
@@ -42,7 +45,7 @@ public final class LoadTermsRunnable implements Runnable {
         try {
             // The fetch blocks, so this runnable must run off the main thread. A failure only logs
             // and posts nothing, leaving the UI as it was.
-            strA = new WebFetcher(tableFragment.k()).fetch("https://edu.tatar.ru/user/diary/term", true);
+            strA = new WebFetcher(tableFragment.getContext()).fetch("https://edu.tatar.ru/user/diary/term", true);
         } catch (Exception e) {
             Log.e("ETDTableFragment", e.toString());
             return;
@@ -56,7 +59,7 @@ public final class LoadTermsRunnable implements Runnable {
             // A null or empty response posts type 0, which hides the tabs and pager and shows the
             // loader.
             if (strA == null || strA.isEmpty()) {
-                tableFragment.P().runOnUiThread(new LoadTermDataRunnable(tableFragment, tabLayout, relativeLayout, 0));
+                tableFragment.requireActivity().runOnUiThread(new LoadTermDataRunnable(tableFragment, tabLayout, relativeLayout, 0));
                 return;
             }
             // The literal response "mock" switches to the built-in MockData lists.
@@ -67,30 +70,26 @@ public final class LoadTermsRunnable implements Runnable {
                 ArrayList titleList = new ArrayList();
                 titles = titleList;
                 ArrayList valueList = new ArrayList();
-                y6.f_2 document = v6.a_2.a(strA);
-                d2.a_2.V("term");
-                a7.d.p_2 evaluator = new a7.d.p_2("term");
-                a7.c_2 elements = new a7.c_2();
-                d2.a_2.w0(new a7.a_2(document, elements, evaluator), document);
+                Document document = Jsoup.parse(strA);
                 // Only the first matching element is used. No match posts UiTask type 3 and stops.
-                y6.h_2 element = elements.size() > 0 ? elements.get(0) : null;
+                Element element = document.getElementById("term");
                 if (element == null) {
-                    tableFragment.P().runOnUiThread(new UiTask(tableFragment, tabLayout, relativeLayout, 3));
+                    tableFragment.requireActivity().runOnUiThread(new UiTask(tableFragment, tabLayout, relativeLayout, 3));
                     return;
                 }
-                a7.c_2 options = element.F("option");
-                // An element with no options posts g_2 type 1 and stops.
+                Elements options = element.getElementsByTag("option");
+                // An element with no options posts LoadTermDataRunnable type 0 and stops.
                 if (options.size() < 1) {
-                    tableFragment.P().runOnUiThread(new g_2(tableFragment, tabLayout, relativeLayout, 1));
+                    tableFragment.requireActivity().runOnUiThread(new LoadTermDataRunnable(tableFragment, tabLayout, relativeLayout, 0));
                     return;
                 }
                 int selected = 0;
                 // Titles and values stay index-aligned. The last option whose p() contains
                 // "selected" becomes the default index, otherwise 0.
                 for (int i2 = 0; i2 < options.size(); i2++) {
-                    titleList.add(options.get(i2).H());
-                    valueList.add(options.get(i2).b("value"));
-                    if (options.get(i2).p().contains("selected")) {
+                    titleList.add(options.get(i2).text());
+                    valueList.add(options.get(i2).attr("value"));
+                    if (options.get(i2).outerHtml().contains("selected")) {
                         selected = i2;
                     }
                 }
@@ -104,7 +103,7 @@ public final class LoadTermsRunnable implements Runnable {
         try {
             // Saved state overrides the parsed selection. A missing key makes getInt return 0.
             int selectedTerm = this.savedState != null ? this.savedState.getInt("selectedTerm") : selectedIndex;
-            tableFragment.P().runOnUiThread(new ApplyTermsRunnable(tableFragment, terms, selectedTerm, tabLayout, titles));
+            tableFragment.requireActivity().runOnUiThread(new ApplyTermsRunnable(tableFragment, terms, selectedTerm, tabLayout, titles));
         } catch (Exception e) {
             Log.e("ETDTableFragment", e.toString());
         }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
-import androidx.fragment.app.g0_2;
+import androidx.fragment.app.FragmentManager;
 
 import app.adapter.TableListAdapter;
 import app.evnebex.EvneBexDialog;
@@ -28,21 +28,16 @@ public final class MarksItemClickListener implements AdapterView.OnItemClickList
         SubjectGrades diaryEntry2 = this.termData.entries.get(i);
         // Nothing opens for a missing entry, for a title containing "ИТОГО", or while j().c.h()
         // holds at least one item.
-        if (diaryEntry2 == null || diaryEntry2.subject.contains("ИТОГО") || this.fragment.j().c.h().size() >= 1) {
+        if (diaryEntry2 == null || diaryEntry2.subject.contains("ИТОГО") || this.fragment.getChildFragmentManager().getFragments().size() >= 1) {
             return;
         }
         Bundle bundle = new Bundle();
         bundle.putString("marks", diaryEntry2.marks);
         bundle.putString("average", diaryEntry2.average);
         EvneBexDialog evneBexDialog = new EvneBexDialog();
-        evneBexDialog.U(bundle);
-        g0_2 fragmentManager = this.fragment.j();
-        evneBexDialog.m0 = false;
-        evneBexDialog.n0 = true;
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-        transaction.p = true;
+        evneBexDialog.setArguments(bundle);
+        FragmentManager fragmentManager = this.fragment.getChildFragmentManager();
         // The dialog is added under the tag "EvneBex" with this row's bundle.
-        transaction.h(0, evneBexDialog, "EvneBex", 1);
-        transaction.g();
+        evneBexDialog.show(fragmentManager, "EvneBex");
     }
 }

@@ -7,18 +7,18 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.dortevan.etdroid.R;
 
-import l1.l_2;
-import l1.q_2;
+import androidx.transition.Fade;
+import androidx.transition.TransitionManager;
 
 /**
  * One page of the term pager. Its "termvalue" argument names the term it loads.
  */
-public class TablePagerFragment extends p_2 {
+public class TablePagerFragment extends Fragment {
     public static final int DEFAULT_INDEX = 0;
 
     /**
@@ -26,11 +26,11 @@ public class TablePagerFragment extends p_2 {
      * under a transition on viewGroup.
      */
     public static void crossfadeTableAndLoader(boolean z, RelativeLayout relativeLayout, ListView listView, ViewGroup viewGroup) {
-        q_2.b(viewGroup);
-        l_2 transition = new l_2();
-        transition.e = 250L;
-        transition.b(listView);
-        q_2.a(viewGroup, transition);
+        TransitionManager.endTransitions(viewGroup);
+        Fade transition = new Fade();
+        transition.setDuration(250L);
+        transition.addTarget(listView);
+        TransitionManager.beginDelayedTransition(viewGroup, transition);
         if (z) {
             listView.setVisibility(8);
             relativeLayout.setVisibility(0);
@@ -41,11 +41,11 @@ public class TablePagerFragment extends p_2 {
     }
 
     @Override
-    public final View A(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View viewInflate = layoutInflater.inflate(R.layout.page_table, viewGroup, false);
         ListView listView = (ListView) viewInflate.findViewById(R.id.page_table_listview);
         RelativeLayout relativeLayout = (RelativeLayout) viewInflate.findViewById(R.id.page_table_loader);
-        String string = Q().getString("termvalue");
+        String string = requireArguments().getString("termvalue");
         ViewGroup viewGroup2 = (ViewGroup) viewInflate.findViewById(R.id.page_table_viewgroup);
         SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) viewInflate.findViewById(R.id.page_table_swiperefresh);
         // The refresh listener is attached before the empty check, so even an empty term gets one.

@@ -11,7 +11,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
  * Holds what a pull-to-refresh of one term page works with: the term value, the list and loader,
  * their parent group, and the refresh layout.
  */
-public final class TermRefreshListener implements SwipeRefreshLayout.f_2 {
+public final class TermRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     public final View contentView;
     public final RelativeLayout container;
     public final TablePagerFragment fragment;
@@ -28,5 +28,11 @@ public final class TermRefreshListener implements SwipeRefreshLayout.f_2 {
         this.term = str;
         this.refreshLayout = swipeRefreshLayout;
         this.contentView = view;
+    }
+
+    @Override
+    public final void onRefresh() {
+        TablePagerFragment.crossfadeTableAndLoader(true, this.container, this.listView, this.viewGroup);
+        new Thread(new LoadTermDataRunnable(this.fragment, this.term, this.contentView, 1)).start();
     }
 }

@@ -6,15 +6,14 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
 
-import androidx.appcompat.widget.f1;
+import androidx.appcompat.widget.TintTypedArray;
 
-import colors.ColorLoader;
-import drawables.DrawableLoader;
+import androidx.appcompat.content.res.AppCompatResources;
 
 public final class AppearanceAttributes {
 
     /**
-     * A resource id goes through ColorLoader first. An inline value, a zero id or a null from the
+     * A resource id goes through AppCompatResources first. An inline value, a zero id or a null from the
      * loader falls back to the TypedArray.
      */
     public static ColorStateList getColorStateList(Context context, TypedArray ta, int index) {
@@ -22,7 +21,7 @@ public final class AppearanceAttributes {
         if (!ta.hasValue(index) || (resourceId = ta.getResourceId(index, 0)) == 0) {
             return ta.getColorStateList(index);
         }
-        ColorStateList colors = ColorLoader.loadColorStateList(context, resourceId);
+        ColorStateList colors = AppCompatResources.getColorStateList(context, resourceId);
         if (colors != null) {
             return colors;
         }
@@ -30,22 +29,22 @@ public final class AppearanceAttributes {
     }
 
     /**
-     * Same lookup order as getColorStateList, over the f1 wrapper.
+     * Same lookup order as getColorStateList, over the TintTypedArray wrapper.
      */
     public static ColorStateList getAppCompatColorStateList(
             Context context,
-            f1 ta,
+            TintTypedArray ta,
             int index
     ) {
         int resourceId;
-        if (!ta.l(index) || (resourceId = ta.i(index, 0)) == 0) {
-            return ta.b(index);
+        if (!ta.hasValue(index) || (resourceId = ta.getResourceId(index, 0)) == 0) {
+            return ta.getColorStateList(index);
         }
-        ColorStateList colors = ColorLoader.loadColorStateList(context, resourceId);
+        ColorStateList colors = AppCompatResources.getColorStateList(context, resourceId);
         if (colors != null) {
             return colors;
         }
-        return ta.b(index);
+        return ta.getColorStateList(index);
     }
 
     public static int getDimensionPixelSize(
@@ -69,14 +68,14 @@ public final class AppearanceAttributes {
     }
 
     /**
-     * Same order as the color lookups: DrawableLoader for a resource id, the TypedArray otherwise.
+     * Same order as the color lookups: AppCompatResources for a resource id, the TypedArray otherwise.
      */
     public static Drawable getDrawable(Context context, TypedArray ta, int index) {
         int resourceId;
         if (!ta.hasValue(index) || (resourceId = ta.getResourceId(index, 0)) == 0) {
             return ta.getDrawable(index);
         }
-        Drawable resourceDrawable = DrawableLoader.loadDrawable(context, resourceId);
+        Drawable resourceDrawable = AppCompatResources.getDrawable(context, resourceId);
         if (resourceDrawable != null) {
             return resourceDrawable;
         } else {

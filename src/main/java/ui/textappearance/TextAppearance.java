@@ -9,10 +9,10 @@ import android.text.TextPaint;
 import android.util.Log;
 import android.util.TypedValue;
 
-import androidx.fragment.app.x_2;
+import com.google.android.material.resources.TextAppearanceFontCallback;
 
-import attrs.Styleables;
-import fonts.FontResources;
+import com.google.android.material.R;
+import androidx.core.content.res.ResourcesCompat;
 
 /**
  * Reads a text appearance style once and applies it to a TextPaint. The typeface may arrive later
@@ -36,7 +36,7 @@ public final class TextAppearance {
     public boolean fontLoaded = false;
 
     public TextAppearance(Context context, int resId) {
-        TypedArray appearance = context.obtainStyledAttributes(resId, Styleables.TEXT_APPEARANCE);
+        TypedArray appearance = context.obtainStyledAttributes(resId, R.styleable.TextAppearance);
         // Size is in pixels, and 0 when unset.
         textSize = appearance.getDimension(0, 0);
         textColor = AppearanceAttributes.getColorStateList(context, appearance, 3);
@@ -60,7 +60,7 @@ public final class TextAppearance {
         appearance.recycle();
         // Letter spacing is applied only when the style sets it, so its presence is kept apart
         // from the value.
-        TypedArray a = context.obtainStyledAttributes(resId, Styleables.LETTER_SPACING);
+        TypedArray a = context.obtainStyledAttributes(resId, R.styleable.MaterialTextAppearance);
         hasLetterSpacing = a.hasValue(0);
         letterSpacing = a.getFloat(0, 0);
         a.recycle();
@@ -102,7 +102,7 @@ public final class TextAppearance {
         if (!context.isRestricted()) {
             final Typeface loaded;
             try {
-                loaded = FontResources.getFont(context, fontResourceId);
+                loaded = ResourcesCompat.getFont(context, fontResourceId);
                 // A null load leaves typeface null, so createFallbackTypeface below fills it.
                 typeface = loaded;
                 if (loaded != null) {
@@ -119,7 +119,7 @@ public final class TextAppearance {
         return typeface;
     }
 
-    public final void fetchFont(Context context, final x_2 callback) {
+    public final void fetchFont(Context context, final TextAppearanceFontCallback callback) {
         if (isFontResourceAvailable(context)) {
             loadTypeface(context);
         } else {
@@ -132,57 +132,53 @@ public final class TextAppearance {
         if (fontLoaded) {
             // Anything already resolved is delivered synchronously with true; the async path below
             // passes false.
-            callback.B(typeface, true);
+            callback.onFontRetrieved(typeface, true);
             return;
         }
         try {
-            FontResources.FontLoadCallback retrieveCallback = new FontResources.FontLoadCallback() {
+            ResourcesCompat.FontCallback retrieveCallback = new ResourcesCompat.FontCallback() {
                 @Override
-                public void onFailed(int reason) {
+                public void onFontRetrievalFailed(int reason) {
                     fontLoaded = true;
-                    callback.A(reason);
+                    callback.onFontRetrievalFailed(reason);
                 }
 
                 @Override
-                public void onLoaded(Typeface font) {
+                public void onFontRetrieved(Typeface font) {
                     typeface = Typeface.create(font, textStyle);
                     fontLoaded = true;
-                    callback.B(typeface, false);
+                    callback.onFontRetrieved(typeface, false);
                 }
             };
-            ThreadLocal<TypedValue> valueCache = FontResources.typedValueCache;
             if (context.isRestricted()) {
                 // A restricted context fails with reason -4 instead of loading.
-                retrieveCallback.failAsync(-4);
+                retrieveCallback.callbackFailAsync(-4, null);
             } else {
-                FontResources.loadFont(context, fontResourceId, new TypedValue(), 0, retrieveCallback,
-                        false, false);
+                ResourcesCompat.getFont(context, fontResourceId, new TypedValue(), 0, retrieveCallback);
             }
         } catch (Resources.NotFoundException e) {
             // The resource is not a font.
             fontLoaded = true;
-            callback.A(1);
+            callback.onFontRetrievalFailed(1);
         } catch (Exception e) {
             Log.d("TextAppearance", "Error loading font " + fontFamilyName, e);
             fontLoaded = true;
-            callback.A(-3);
+            callback.onFontRetrievalFailed(-3);
         }
     }
 
     /**
-     * True only when loadFont returns a typeface directly, without a callback. A zero id or a
+     * True only when getCachedFont returns a typeface directly, without a callback. A zero id or a
      * restricted context gives false.
      */
     public final boolean isFontResourceAvailable(Context context) {
         int fontResId = fontResourceId;
         if (fontResId == 0) return false;
-        ThreadLocal<TypedValue> valueCache = FontResources.typedValueCache;
         if (context.isRestricted()) return false;
-        return FontResources.loadFont(context, fontResId, new TypedValue(), 0, null,
-                false, true) != null;
+        return ResourcesCompat.getCachedFont(context, fontResId) != null;
     }
 
-    public final void applyToPaint(Context context, TextPaint paint, x_2 fontCallback) {
+    public final void applyToPaint(Context context, TextPaint paint, TextAppearanceFontCallback fontCallback) {
         applyFontToPaint(context, paint, fontCallback);
         // -16777216 is 0xFF000000, opaque black, used when no text color is set.
         paint.setColor(textColor != null
@@ -197,7 +193,7 @@ public final class TextAppearance {
         paint.setShadowLayer(shadowRadiusL, shadowDxL, shadowDyL, shadowColorInt);
     }
 
-    public final void applyFontToPaint(Context context, TextPaint paint, x_2 fontCallback) {
+    public final void applyFontToPaint(Context context, TextPaint paint, TextAppearanceFontCallback fontCallback) {
         if (isFontResourceAvailable(context)) {
             applyTypefaceToPaint(context, paint, loadTypeface(context));
         } else {

@@ -4,24 +4,24 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.text.TextPaint;
 
-import androidx.fragment.app.x_2;
+import com.google.android.material.resources.TextAppearanceFontCallback;
 
 /**
  * Reapplies a fetched typeface to paint before passing the result on. Failures go straight to
  * delegate.
  */
-public final class TextAppearanceCallback extends x_2 {
+public final class TextAppearanceCallback extends TextAppearanceFontCallback {
 
     public final TextAppearance appearance;
     public final Context context;
     public final TextPaint paint;
-    public final x_2 delegate;
+    public final TextAppearanceFontCallback delegate;
 
     public TextAppearanceCallback(
             TextAppearance appearance,
             Context context,
             TextPaint paint,
-            x_2 delegate
+            TextAppearanceFontCallback delegate
     ) {
         this.appearance = appearance;
         this.context = context;
@@ -30,14 +30,14 @@ public final class TextAppearanceCallback extends x_2 {
     }
 
     @Override
-    public final void B(Typeface typeface, boolean fromMemoryCache) {
+    public final void onFontRetrieved(Typeface typeface, boolean fromMemoryCache) {
         // The paint is updated before delegate receives the typeface.
         appearance.applyTypefaceToPaint(context, paint, typeface);
-        delegate.B(typeface, fromMemoryCache);
+        delegate.onFontRetrieved(typeface, fromMemoryCache);
     }
 
     @Override
-    public final void A(int reason) {
-        delegate.A(reason);
+    public final void onFontRetrievalFailed(int reason) {
+        delegate.onFontRetrievalFailed(reason);
     }
 }

@@ -5,26 +5,24 @@ import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.u_2;
+import androidx.appcompat.widget.AppCompatRadioButton;
 
 import com.dortevan.etdroid.R;
 
-import compat.CompoundButtonTint;
+import androidx.core.widget.CompoundButtonCompat;
 
-import overlay.ThemeOverlayWrapper;
+import com.google.android.material.theme.overlay.MaterialThemeOverlay;
 
-import styleable.Styleables;
-
-import styling.StyledAttributes;
+import com.google.android.material.internal.ThemeEnforcement;
 
 import ui.textappearance.AppearanceAttributes;
 
-import util.GradeCalculator;
+import com.google.android.material.color.MaterialColors;
 
 /**
  * Radio button that can tint itself from theme colors when no explicit button tint is set.
  */
-public final class MaterialRadioButton extends u_2 {
+public final class MaterialRadioButton extends AppCompatRadioButton {
     /**
      * Row order matters: each row pairs with the color at the same index in
      * getMaterialThemeColorsTintList. A negative attr means that state must be absent.
@@ -42,18 +40,18 @@ public final class MaterialRadioButton extends u_2 {
     public MaterialRadioButton(Context baseContext, AttributeSet attrs) {
         // The theme overlay wraps the context before super, so getContext() and the styled
         // attributes see the default radio button style.
-        super(ThemeOverlayWrapper.wrap(baseContext, attrs, R.attr.radioButtonStyle, R.style.Widget_MaterialComponents_CompoundButton_RadioButton), attrs);
+        super(MaterialThemeOverlay.wrap(baseContext, attrs, R.attr.radioButtonStyle, R.style.Widget_MaterialComponents_CompoundButton_RadioButton), attrs);
         Context context = getContext();
-        TypedArray a = StyledAttributes.obtain(
+        TypedArray a = ThemeEnforcement.obtainStyledAttributes(
                 context,
                 attrs,
-                Styleables.RADIO_BUTTON_ATTRS,
+                R.styleable.MaterialRadioButton,
                 R.attr.radioButtonStyle,
                 R.style.Widget_MaterialComponents_CompoundButton_RadioButton);
         // Index 0 is the explicit tint. It is applied only when present, which leaves
         // onAttachedToWindow free to use theme colors otherwise.
         if (a.hasValue(0)) {
-            CompoundButtonTint.set(
+            CompoundButtonCompat.setButtonTintList(
                     this,
                     AppearanceAttributes.getColorStateList(
                             context, a, 0));
@@ -70,17 +68,17 @@ public final class MaterialRadioButton extends u_2 {
     private ColorStateList getMaterialThemeColorsTintList() {
         if (materialThemeColorsTintList == null) {
             int colorControlActivated =
-                    GradeCalculator.resolveColor(this, R.attr.colorControlActivated);
-            int colorOnSurface = GradeCalculator.resolveColor(this, R.attr.colorOnSurface);
-            int colorSurface = GradeCalculator.resolveColor(this, R.attr.colorSurface);
+                    MaterialColors.getColor(this, R.attr.colorControlActivated);
+            int colorOnSurface = MaterialColors.getColor(this, R.attr.colorOnSurface);
+            int colorSurface = MaterialColors.getColor(this, R.attr.colorSurface);
             int[] buttonColors = new int[ENABLED_CHECKED_STATES.length];
             // Enabled and checked uses colorControlActivated at weight 1. Unchecked uses
             // colorOnSurface at 0.54, and disabled uses 0.38 whether checked or not.
             buttonColors[0] =
-                    GradeCalculator.blendColors(1f, colorSurface, colorControlActivated);
-            buttonColors[1] = GradeCalculator.blendColors(0.54f, colorSurface, colorOnSurface);
-            buttonColors[2] = GradeCalculator.blendColors(0.38f, colorSurface, colorOnSurface);
-            buttonColors[3] = GradeCalculator.blendColors(0.38f, colorSurface, colorOnSurface);
+                    MaterialColors.layer(colorSurface, colorControlActivated, 1f);
+            buttonColors[1] = MaterialColors.layer(colorSurface, colorOnSurface, 0.54f);
+            buttonColors[2] = MaterialColors.layer(colorSurface, colorOnSurface, 0.38f);
+            buttonColors[3] = MaterialColors.layer(colorSurface, colorOnSurface, 0.38f);
             materialThemeColorsTintList = new ColorStateList(ENABLED_CHECKED_STATES, buttonColors);
         }
         return materialThemeColorsTintList;
@@ -90,7 +88,7 @@ public final class MaterialRadioButton extends u_2 {
     public final void onAttachedToWindow() {
         super.onAttachedToWindow();
         // Theme colors apply only when no tint has been set, so an explicit tint from XML wins.
-        if (useMaterialThemeColors && CompoundButtonTint.get(this) == null) {
+        if (useMaterialThemeColors && CompoundButtonCompat.getButtonTintList(this) == null) {
             setUseMaterialThemeColors(true);
         }
     }
@@ -100,6 +98,6 @@ public final class MaterialRadioButton extends u_2 {
      */
     public void setUseMaterialThemeColors(boolean useMaterialThemeColors) {
         this.useMaterialThemeColors = useMaterialThemeColors;
-        CompoundButtonTint.set(this, useMaterialThemeColors ? getMaterialThemeColorsTintList() : null);
+        CompoundButtonCompat.setButtonTintList(this, useMaterialThemeColors ? getMaterialThemeColorsTintList() : null);
     }
 }

@@ -21,8 +21,7 @@ import java.util.Random;
 
 import models.SubjectGrades;
 
-import z.l_2;
-import z.m_2;
+import androidx.core.app.NotificationCompat;
 
 public class MarksNotificationsReceiver extends BroadcastReceiver {
     @Override
@@ -76,15 +75,15 @@ public class MarksNotificationsReceiver extends BroadcastReceiver {
         final Context localContext = context;
         final int averageMark = (int) Math.ceil((double) totalMarks / marksAmount);
 
-        m_2 notificationCompatBuilder = new m_2(localContext);
-        notificationCompatBuilder.e = m_2.c("Новые оценки");
-        notificationCompatBuilder.f = m_2.c(notificationText);
-        l_2 style = new l_2();
-        style.b = m_2.c(notificationText);
-        notificationCompatBuilder.d(style);
+        NotificationCompat.Builder notificationCompatBuilder = new NotificationCompat.Builder(localContext);
+        notificationCompatBuilder.setContentTitle("Новые оценки");
+        notificationCompatBuilder.setContentText(notificationText);
+        NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+        style.bigText(notificationText);
+        notificationCompatBuilder.setStyle(style);
 
-        notificationCompatBuilder.o.flags |= Notification.FLAG_AUTO_CANCEL;
-        notificationCompatBuilder.h = 0;    // default priority
+        notificationCompatBuilder.setAutoCancel(true);
+        notificationCompatBuilder.setPriority(0);    // default priority
 
         int icon;
 
@@ -106,14 +105,14 @@ public class MarksNotificationsReceiver extends BroadcastReceiver {
                 break;
         }
 
-        notificationCompatBuilder.o.icon = icon;
+        notificationCompatBuilder.setSmallIcon(icon);
 
         Intent notificationIntent = new Intent(localContext, SplashActivity.class);
         notificationIntent.putExtra("skipAuth", true);
-        notificationCompatBuilder.g = PendingIntent.getActivity(localContext, 0, notificationIntent,
+        notificationCompatBuilder.setContentIntent(PendingIntent.getActivity(localContext, 0, notificationIntent,
                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
                         ? PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT
-                        : PendingIntent.FLAG_UPDATE_CURRENT);
+                        : PendingIntent.FLAG_UPDATE_CURRENT));
 
         NotificationChannel notificationChannel = new NotificationChannel(
                 "1337",
@@ -125,9 +124,9 @@ public class MarksNotificationsReceiver extends BroadcastReceiver {
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationManager.createNotificationChannel(notificationChannel);
 
-        notificationCompatBuilder.m = "1337";
+        notificationCompatBuilder.setChannelId("1337");
 
-        Notification notification = notificationCompatBuilder.a();
+        Notification notification = notificationCompatBuilder.build();
         NotificationManager notificationManager = (NotificationManager) localContext.getSystemService(Context.NOTIFICATION_SERVICE);
         int notficationsCount = new Random().nextInt(1000000);
         notificationManager.notify(notficationsCount, notification);

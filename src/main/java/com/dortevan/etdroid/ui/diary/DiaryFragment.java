@@ -1,6 +1,6 @@
 package com.dortevan.etdroid.ui.diary;
 
-import a0.a_2;
+import androidx.core.content.ContextCompat;
 
 import android.Manifest;
 import android.content.Context;
@@ -23,12 +23,12 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import c.c_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 import com.dortevan.etdroid.R;
 
-import j4.b_2;
+import com.prolificinteractive.materialcalendarview.CalendarDay;
 
 import java.time.Month;
 import java.time.format.TextStyle;
@@ -38,9 +38,9 @@ import java.util.Calendar;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import l1.l_2;
-import l1.m_2;
-import l1.q_2;
+import androidx.transition.Fade;
+import androidx.transition.Transition;
+import androidx.transition.TransitionManager;
 
 import etd.auth.WebFetcher;
 
@@ -52,6 +52,13 @@ import q4.DiaryLoader;
 import q4.MonthChangeListener;
 import q4.TodayClickListener;
 
+import shapes.CircleShape;
+import showcase.CircleAnimationFactory;
+import showcase.RectAnimationFactory;
+import showcase.ShowcasePersistence;
+import showcase.ShowcaseView;
+import targets.ViewTarget;
+
 /**
  * Diary screen for one selected day. The selected date survives recreation through the saved
  * state, and each load runs on its own thread.
@@ -60,7 +67,7 @@ public class DiaryFragment extends Fragment {
 
     public DiaryListAdapter diaryData;
 
-    public b_2 selectedDate;
+    public CalendarDay selectedDate;
     private static final int DEFAULT_INDEX = 0;
 
     @Override
@@ -73,14 +80,14 @@ public class DiaryFragment extends Fragment {
             ArrayList<Integer> onSave = savedInstanceState.getIntegerArrayList("savedArrayList");
 
             // Exactly three entries are expected, in the year, month, day order written by
-            // onSaveInstanceState; any other content falls back to b_2.j().
+            // onSaveInstanceState; any other content falls back to CalendarDay.today().
             if (onSave != null && onSave.size() == 3) {
-                selectedDate = new b_2(onSave.get(DEFAULT_INDEX), onSave.get(1), onSave.get(2));
+                selectedDate = CalendarDay.from(onSave.get(DEFAULT_INDEX), onSave.get(1) - 1, onSave.get(2));
             } else {
-                selectedDate = b_2.j();
+                selectedDate = CalendarDay.today();
             }
         } else {
-            selectedDate = b_2.j();
+            selectedDate = CalendarDay.today();
         }
 
         ViewGroup mainLayout = root.findViewById(R.id.main_diary);
@@ -111,7 +118,7 @@ public class DiaryFragment extends Fragment {
 
         // Request the notifications permission on Android 13 or higher
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            if (a_2.a(requireContext(), Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
                 // The platform reports a rationale as due after the user has refused once, so the
                 // toast precedes a repeated request.
                 if (requireActivity().shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS)) {
@@ -122,8 +129,8 @@ public class DiaryFragment extends Fragment {
                 // The result is ignored, and the request is launched on every view creation while
                 // the permission is missing. Registration must happen before the fragment starts,
                 // which onCreateView satisfies.
-                registerForActivityResult(new c_2(), isGranted -> {
-                }).a(Manifest.permission.POST_NOTIFICATIONS);
+                registerForActivityResult(new ActivityResultContracts.RequestPermission(), isGranted -> {
+                }).launch(Manifest.permission.POST_NOTIFICATIONS);
             }
         }
 
@@ -138,24 +145,24 @@ public class DiaryFragment extends Fragment {
             try {
                 FragmentActivity activity = requireActivity();
 
-                h7.m_2 showcase = new h7.m_2(activity);
-                showcase.setTarget(new j7.b_2(datepicker));
-                h7.m_2.e(showcase);
-                h7.m_2.f(showcase, "Дату можно выбирать из другого календаря");
-                h7.m_2.c(showcase, 300);
-                h7.m_2.a(showcase);
-                h7.m_2.d(showcase, 500);
-                h7.m_2.b(showcase, getResources().getColor(R.color.BGCShowcase, requireActivity().getTheme()));
-                showcase.G = true;
-                showcase.H = new h7.n(showcase.getContext(), "DatePickerShowcase");
-                if (showcase.i == null) {
-                    showcase.setShape(new i7.a_2(showcase.h));
+                ShowcaseView showcase = new ShowcaseView(activity);
+                showcase.setTarget(new ViewTarget(datepicker));
+                ShowcaseView.applyDefaultStyle(showcase);
+                ShowcaseView.setContentText(showcase, "Дату можно выбирать из другого календаря");
+                ShowcaseView.setFadeInMillis(showcase, 300);
+                ShowcaseView.hideOnTouchOutside(showcase);
+                ShowcaseView.setFadeOutMillis(showcase, 500);
+                ShowcaseView.setShowcaseColor(showcase, getResources().getColor(R.color.BGCShowcase, requireActivity().getTheme()));
+                showcase.singleShot = true;
+                showcase.persistence = new ShowcasePersistence(showcase.getContext(), "DatePickerShowcase");
+                if (showcase.shape == null) {
+                    showcase.setShape(new CircleShape(showcase.radius));
                 }
-                if (showcase.A == null) {
-                    showcase.setAnimationFactory(!showcase.C ? new h7.c_2() : new h7.f_2());
+                if (showcase.animationFactory == null) {
+                    showcase.setAnimationFactory(!showcase.rectAnimation ? new CircleAnimationFactory() : new RectAnimationFactory());
                 }
-                showcase.i.d(showcase.m);
-                showcase.i(activity);
+                showcase.shape.adjustTo(showcase.bounds);
+                showcase.show(activity);
             } catch (Exception exception) {
                 Log.e("ETDDiaryFragment", exception.toString());
             }
@@ -169,7 +176,7 @@ public class DiaryFragment extends Fragment {
         if (selectedDate != null) {
             // Stored as year, month, day; the restore branch reads them back by index in this
             // order.
-            outState.putIntegerArrayList("savedArrayList", new ArrayList<>(Arrays.asList(selectedDate.c.c, selectedDate.c.d, selectedDate.c.e)));
+            outState.putIntegerArrayList("savedArrayList", new ArrayList<>(Arrays.asList(selectedDate.getYear(), selectedDate.getMonth() + 1, selectedDate.getDay())));
         }
     }
 
@@ -177,13 +184,13 @@ public class DiaryFragment extends Fragment {
      * With makeVisible true, toVisible is shown and toGone hidden; false reverses both.
      */
     public static void switchViews(boolean makeVisible, RelativeLayout toVisible, View toGone, ViewGroup parent) {
-        q_2.b(parent);
+        TransitionManager.endTransitions(parent);
 
-        m_2 fade = new l_2();
-        fade.e = 250L;
-        fade.b(toGone);
+        Transition fade = new Fade();
+        fade.setDuration(250L);
+        fade.addTarget(toGone);
 
-        q_2.a(parent, fade);
+        TransitionManager.beginDelayedTransition(parent, fade);
 
         if (makeVisible) {
             toGone.setVisibility(View.GONE);
@@ -208,9 +215,9 @@ public class DiaryFragment extends Fragment {
         String diaryHtml;
 
         Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("+ 3 GMT"));
-        // c.c, c.d and c.e are year, month and day. Calendar months are zero-based while c.d is
-        // not, so a c.d of 3 sets March.
-        calendar.set(selectedDate.c.c, selectedDate.c.d - 1, selectedDate.c.e);
+        // getYear, getMonth and getDay are year, month and day; CalendarDay months are zero-based
+        // like Calendar's, so a getMonth of 2 sets March.
+        calendar.set(selectedDate.getYear(), selectedDate.getMonth(), selectedDate.getDay());
         // HOUR is the 12-hour field; with AM_PM below this fixes 08:00:00.000, so a given day
         // always maps to the same timestamp whatever the current time.
         calendar.set(Calendar.HOUR, 8);

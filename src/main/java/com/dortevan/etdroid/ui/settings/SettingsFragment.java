@@ -25,7 +25,7 @@ import com.dortevan.etdroid.models.receivers.MarksNotificationsReceiver;
 
 import d1.TelegramClickListener;
 
-import e.f_2;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import java.lang.reflect.Method;
 
@@ -98,7 +98,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
                     case "Светлая" -> 1;
                     default -> -1;
                 };
-                f_2.z(nightMode);
+                AppCompatDelegate.setDefaultNightMode(nightMode);
                 break;
             case "notifications":
                 Context context = getContextSafely();

@@ -1,10 +1,10 @@
-package ui.bottomsheet;
+package com.google.android.material.bottomsheet;
 
 import android.animation.ValueAnimator;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
-import q3.f_2;
+import com.google.android.material.shape.MaterialShapeDrawable;
 
 /**
  * Pushes each animated float into the state of the behavior's drawable i.
@@ -19,16 +19,11 @@ public final class SheetAnimatorUpdateListener implements ValueAnimator.Animator
     @Override
     public final void onAnimationUpdate(ValueAnimator valueAnimator) {
         float floatValue = ((Float) valueAnimator.getAnimatedValue()).floatValue();
-        f_2 shapeDrawable = this.behavior.i;
+        MaterialShapeDrawable shapeDrawable = this.behavior.getMaterialShapeDrawable();
         // If i is null the frame is dropped. An unchanged value skips the write and the
         // invalidate, so repeated frames cause no redraw.
         if (shapeDrawable != null) {
-            f_2.b_2 drawableState = shapeDrawable.c;
-            if (drawableState.j != floatValue) {
-                drawableState.j = floatValue;
-                shapeDrawable.g = true;
-                shapeDrawable.invalidateSelf();
-            }
+            shapeDrawable.setInterpolation(floatValue);
         }
     }
 }

@@ -1,0 +1,18 @@
+package a1;
+
+import android.text.InputType;
+import android.widget.EditText;
+
+import androidx.annotation.NonNull;
+import androidx.preference.EditTextPreference;
+
+/**
+ * Lets the goal average field take decimal numbers only.
+ */
+public final class AverageSummaryProvider implements EditTextPreference.OnBindEditTextListener {
+
+    @Override
+    public final void onBindEditText(@NonNull EditText editText) {
+        editText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+    }
+}

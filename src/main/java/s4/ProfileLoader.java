@@ -1,0 +1,100 @@
+package s4;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+
+import androidx.appcompat.widget.h1_2;
+import androidx.fragment.app.FragmentActivity;
+import androidx.transition.TransitionManager;
+import androidx.viewpager2.widget.ViewPager2;
+
+import app.adapter.ProfileListAdapter;
+import app.adapter.ProfilePagerAdapter;
+
+import com.dortevan.etdroid.ui.profile.ProfileFragment;
+
+import etd.auth.AccountStore;
+import etd.auth.AuthModel;
+import etd.auth.EtdAccount;
+import etd.auth.WebFetcher;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+
+/**
+ * Loads the saved accounts and the active one's profile page, then fills the list and the header
+ * pager on the UI thread. Swiping to another page makes that account active and reloads.
+ */
+public final class ProfileLoader implements Runnable {
+    public final ProfileFragment fragment;
+    public final ListView listView;
+    public final ViewPager2 viewPager;
+    public final RelativeLayout loaderLayout;
+    public final RelativeLayout topBar;
+    public final ViewGroup mainLayout;
+
+    public ProfileLoader(ProfileFragment fragment, ListView listView, ViewPager2 viewPager, RelativeLayout loaderLayout, RelativeLayout topBar, ViewGroup mainLayout) {
+        this.fragment = fragment;
+        this.listView = listView;
+        this.viewPager = viewPager;
+        this.loaderLayout = loaderLayout;
+        this.topBar = topBar;
+        this.mainLayout = mainLayout;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            FragmentActivity activity = fragment.requireActivity();
+            Context context = activity.getApplicationContext();
+            AccountStore accountStore = new AccountStore(context);
+            ArrayList<EtdAccount> accounts = accountStore.loadAccounts();
+            EtdAccount activeAccount = accountStore.getActiveAccount();
+            int activeIndex = 0;
+            for (int i = 0; i < accounts.size(); i++) {
+                if (activeAccount != null && accounts.get(i).login.equals(activeAccount.login)) {
+                    activeIndex = i;
+                }
+            }
+            int currentItem = activeIndex;
+            ProfileListAdapter listAdapter = new ProfileListAdapter(context, new WebFetcher(context).fetch("https://edu.tatar.ru/", true));
+
+            activity.runOnUiThread(() -> {
+                TransitionManager.beginDelayedTransition(mainLayout);
+                listView.setAdapter(listAdapter);
+                loaderLayout.setVisibility(View.GONE);
+                listView.setVisibility(View.VISIBLE);
+                topBar.setVisibility(View.VISIBLE);
+
+                viewPager.setAdapter(new ProfilePagerAdapter(activity, accounts));
+                viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+                    @Override
+                    public void onPageSelected(int position) {
+                        // Selections made before the first load is done are not swipes.
+                        if (!Boolean.TRUE.equals(ProfileFragment.loadedFlag.get())) {
+                            return;
+                        }
+                        EtdAccount account = accounts.get(position);
+                        new Thread(() -> {
+                            try {
+                                accountStore.saveActiveAccount(account.login);
+                                new AuthModel(context, account.login, account.password).login();
+                                activity.runOnUiThread(new h1_2(7, fragment));
+                            } catch (Exception e) {
+                                Log.e("ETDProfileFragment", e.toString());
+                            }
+                        }).start();
+                    }
+                });
+                viewPager.setCurrentItem(currentItem, false);
+                ProfileFragment.loadedFlag = new WeakReference<>(true);
+            });
+        } catch (Exception e) {
+            Log.e("ETDProfileFragment", e.toString());
+        }
+    }
+}

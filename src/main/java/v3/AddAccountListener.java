@@ -1,0 +1,25 @@
+package v3;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.dortevan.etdroid.AuthActivity;
+import com.dortevan.etdroid.ui.profile.ProfileFragment;
+
+/**
+ * Opens the login screen; signing in there saves the new account and restarts at the splash.
+ */
+public final class AddAccountListener implements View.OnClickListener {
+    public final int kind;
+    public final ProfileFragment fragment;
+
+    public AddAccountListener(int kind, ProfileFragment fragment) {
+        this.kind = kind;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        fragment.startActivity(new Intent(fragment.requireContext(), AuthActivity.class));
+    }
+}
