@@ -64,6 +64,10 @@ public final class ProfileLoader implements Runnable {
             ProfileListAdapter listAdapter = new ProfileListAdapter(context, new WebFetcher(context).fetch("https://edu.tatar.ru/", true));
 
             activity.runOnUiThread(() -> {
+                // The user may have left the tab while the page loaded.
+                if (fragment.getView() == null) {
+                    return;
+                }
                 TransitionManager.beginDelayedTransition(mainLayout);
                 listView.setAdapter(listAdapter);
                 loaderLayout.setVisibility(View.GONE);
@@ -74,11 +78,12 @@ public final class ProfileLoader implements Runnable {
                 viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
                     @Override
                     public void onPageSelected(int position) {
-                        // Selections made before the first load is done are not swipes.
-                        if (!Boolean.TRUE.equals(ProfileFragment.loadedFlag.get())) {
+                        // Selections made before the first load is done, or of the active page (the
+                        // pager selects it on its first layout), are not swipes.
+                        EtdAccount account = accounts.get(position);
+                        if (!Boolean.TRUE.equals(ProfileFragment.loadedFlag.get()) || position == currentItem) {
                             return;
                         }
-                        EtdAccount account = accounts.get(position);
                         new Thread(() -> {
                             try {
                                 accountStore.saveActiveAccount(account.login);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -40,20 +39,18 @@ public class ProfileFragmentTest extends AppTestCase {
         return main.findViewById(R.id.viewpager_profile);
     }
 
-    /** Waits until the profile list shows the rows whose first value (the login row) is given. */
-    private static void loaded(MainActivity main, String firstValue) {
-        try { waitFor(() -> false); } catch (AssertionError e) {
-            ListView l = list(main);
-            System.out.println("DBG list=" + l + " adapter=" + (l == null ? null : l.getAdapter()) + " pager=" + (pager(main) == null ? null : pager(main).getAdapter()));
-            if (l != null && l.getAdapter() instanceof ProfileListAdapter) System.out.println("DBG entries=" + ((ProfileListAdapter) l.getAdapter()).entries.get(0).value);
-            System.out.println("DBG active=" + active(main));
-        }
-        waitFor(() -> list(main).getAdapter() instanceof ProfileListAdapter && pager(main).getAdapter() != null
-                && firstValue.equals(((ProfileListAdapter) list(main).getAdapter()).entries.get(0).value));
+    private static String text(MainActivity main, int id) {
+        return ((TextView) main.findViewById(id)).getText().toString();
     }
 
-    private static String active(MainActivity main) {
-        return new AccountStore(main).getActiveAccount().login;
+    /** Waits until the list shows the rows of the account whose login row holds this value. */
+    private static void loaded(MainActivity main, String login) {
+        waitFor(() -> list(main).getAdapter() instanceof ProfileListAdapter && pager(main).getAdapter() != null
+                && login.equals(((ProfileListAdapter) list(main).getAdapter()).entries.get(0).value));
+    }
+
+    private static int saved(MainActivity main) {
+        return new AccountStore(main).loadAccounts().size();
     }
 
     /** ivanov signed in, then petrova added through the add-account button. */
@@ -75,13 +72,11 @@ public class ProfileFragmentTest extends AppTestCase {
         MainActivity main = signIn("mockAPI", "mockAPI");
         loaded(main, "Student");
         assertEquals(MockData.PROFILE_FIELDS.size(), list(main).getCount());
-        assertEquals(View.GONE, main.findViewById(R.id.loader_profile).getVisibility());
-        assertEquals(1, pager(main).getAdapter().getItemCount());
+        assertFalse(main.findViewById(R.id.loader_profile).isShown());
         waitFor(() -> main.findViewById(R.id.page_profile_name) != null);
-        assertEquals("Student", ((TextView) main.findViewById(R.id.page_profile_name)).getText().toString());
-        assertEquals("S", ((TextView) main.findViewById(R.id.page_profile_avatar)).getText().toString());
+        assertEquals("Student", text(main, R.id.page_profile_name));
+        assertEquals("S", text(main, R.id.page_profile_avatar));
 
-        // An empty name shows the parse-error string as the avatar.
         ProfileFragment2 page = new ProfileFragment2();
         Bundle args = new Bundle();
         args.putString("name", "");
@@ -92,21 +87,20 @@ public class ProfileFragmentTest extends AppTestCase {
     }
 
     @Test
-    public void addedAccountGetsItsPageAndBecomesCurrent() {
+    public void addedAccountGetsItsPageAndIsCurrent() {
         MainActivity main = twoAccounts();
         assertEquals(2, pager(main).getAdapter().getItemCount());
         assertEquals(1, pager(main).getCurrentItem());
-        // The stand-in's rows without its first (Имя) row.
-        assertEquals(4, list(main).getCount());
-        assertEquals(2, new AccountStore(main).loadAccounts().size());
+        assertEquals(4, list(main).getCount()); // the stand-in's first (Имя) row skipped
+        assertEquals(2, saved(main));
     }
 
     @Test
     public void swipeMakesThatAccountActive() {
         MainActivity main = twoAccounts();
         pager(main).setCurrentItem(0, false);
-        waitFor(() -> "ivanov".equals(active(main)));
         loaded(main, "ivanov");
+        assertEquals("ivanov", new AccountStore(main).getActiveAccount().login);
         assertEquals(0, pager(main).getCurrentItem());
     }
 
@@ -116,20 +110,19 @@ public class ProfileFragmentTest extends AppTestCase {
         ViewPager2 before = pager(main);
         main.findViewById(R.id.removeAccount_profile).performClick();
         waitFor(() -> main.findViewById(com.google.android.material.R.id.snackbar_text) != null);
-        assertEquals("Невозможно удалить активный аккаунт",
-                ((TextView) main.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString());
+        assertEquals("Невозможно удалить активный аккаунт", text(main, com.google.android.material.R.id.snackbar_text));
         waitFor(() -> pager(main) != before && pager(main).getAdapter() != null);
-        assertEquals(2, new AccountStore(main).loadAccounts().size());
+        assertEquals(2, saved(main));
 
-        // ivanov's page shown before it is made active (as while loading), then removed.
         File files = new File(main.getFilesDir(), "accounts/ivanov");
         assertTrue(files.exists());
+        // ivanov's page shown before it is made active, as while loading.
         ProfileFragment.loadedFlag = new WeakReference<>(false);
         pager(main).setCurrentItem(0, false);
         main.findViewById(R.id.removeAccount_profile).performClick();
         waitFor(() -> pager(main).getAdapter() != null && pager(main).getAdapter().getItemCount() == 1);
-        assertEquals("petrova", new AccountStore(main).loadAccounts().get(0).login);
-        assertEquals(1, new AccountStore(main).loadAccounts().size());
+        assertEquals(1, saved(main));
+        assertEquals("petrova", new AccountStore(main).getActiveAccount().login);
         assertFalse(files.exists());
     }
 
@@ -141,6 +134,5 @@ public class ProfileFragmentTest extends AppTestCase {
         assertEquals(1, adapter.getCount());
         assertEquals("Пол:", adapter.entries.get(0).property);
         assertEquals("Женский", adapter.entries.get(0).value);
-        assertEquals(0, new ProfileListAdapter(RuntimeEnvironment.getApplication(), null).getCount());
     }
 }

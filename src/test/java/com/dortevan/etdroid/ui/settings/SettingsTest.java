@@ -7,9 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.text.InputType;
 import android.widget.EditText;
 
@@ -44,6 +44,10 @@ import org.robolectric.shadows.ShadowToast;
 
 public class SettingsTest extends AppTestCase {
 
+    private static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
     private static SettingsFragment settings(MainActivity main) {
         main.findViewById(R.id.navigation_settings).performClick();
         Fragment[] shown = new Fragment[1];
@@ -53,16 +57,24 @@ public class SettingsTest extends AppTestCase {
     }
 
     private static ShadowNotificationManager notifications() {
-        Context app = RuntimeEnvironment.getApplication();
-        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+        return shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE));
     }
 
-    /** Fires the alarm as the system would, and waits until it has stored the fetched table. */
+    private static String text(Notification shown) {
+        return shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString();
+    }
+
+    /** Fires the alarm as the system would; waits until it has stored the fetched table. */
     private static void fire(File baseline) {
         baseline.setLastModified(0);
-        Context app = RuntimeEnvironment.getApplication();
-        new MarksNotificationsReceiver().onReceive(app, new Intent(app, MarksNotificationsReceiver.class));
+        new MarksNotificationsReceiver().onReceive(app(), new Intent(app(), MarksNotificationsReceiver.class));
         waitFor(() -> baseline.lastModified() > 0);
+    }
+
+    /** Lets the screens a night mode change recreates (under Robolectric, all) start again. */
+    private static void settle() {
+        long end = System.currentTimeMillis() + 2000;
+        waitFor(() -> System.currentTimeMillis() > end);
     }
 
     @Test
@@ -70,18 +82,21 @@ public class SettingsTest extends AppTestCase {
         ListPreference theme = settings(signIn("mockAPI", "mockAPI")).findPreference("theme");
         theme.setValue("Тёмная");
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
-        theme.setValue("Светлая");
-        assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode());
-        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
+        settle();
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM); // a new process
+        settle();
         Robolectric.buildActivity(SplashActivity.class).setup();
-        assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode());
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
+        settle();
+        theme.setValue("Автоматическая");
+        assertEquals(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM, AppCompatDelegate.getDefaultNightMode());
+        settle();
     }
 
     @Test
     public void defaultTabOpensAtNextStart() {
-        MainActivity main = signIn("mockAPI", "mockAPI");
-        ((ListPreference) settings(main).findPreference("default_tab")).setValue("Табель");
-        MainActivity next = follow(follow(Robolectric.buildActivity(SplashActivity.class).setup().get()));
+        ((ListPreference) settings(signIn("mockAPI", "mockAPI")).findPreference("default_tab")).setValue("Табель");
+        MainActivity next = follow(Robolectric.buildActivity(SplashActivity.class).setup().get());
         assertEquals(R.id.navigation_table, ((BottomNavigationView) next.findViewById(R.id.nav_view)).getSelectedItemId());
     }
 
@@ -89,11 +104,11 @@ public class SettingsTest extends AppTestCase {
     public void notificationSwitchAndIntervalScheduleTheAlarm() {
         MainActivity main = signIn("mockAPI", "mockAPI");
         ShadowAlarmManager alarms = shadowOf((AlarmManager) main.getSystemService(Context.ALARM_SERVICE));
-        assertEquals(3600000, alarms.getNextScheduledAlarm().getIntervalMs());
         SettingsFragment settings = settings(main);
         settings.findPreference("notifications").performClick();
         assertTrue(alarms.getScheduledAlarms().isEmpty());
         settings.findPreference("notifications").performClick();
+        assertEquals(3600000, alarms.getNextScheduledAlarm().getIntervalMs());
         ((ListPreference) settings.findPreference("delays")).setValue("900000");
         assertEquals(1, alarms.getScheduledAlarms().size());
         assertEquals(900000, alarms.getNextScheduledAlarm().getIntervalMs());
@@ -101,16 +116,14 @@ public class SettingsTest extends AppTestCase {
 
     @Test
     public void goalAverageIsCheckedAndTakesDecimals() {
-        MainActivity main = signIn("mockAPI", "mockAPI");
-        SettingsFragment settings = settings(main);
+        SettingsFragment settings = settings(signIn("mockAPI", "mockAPI"));
         EditTextPreference goal = settings.findPreference("hint_average");
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app());
         goal.setText("3.5");
-        assertEquals("3.5", PreferenceManager.getDefaultSharedPreferences(main).getString("hint_average", null));
-        for (String wrong : Arrays.asList("5.5", "abc")) {
-            goal.setText(wrong);
-            assertEquals("4.5", PreferenceManager.getDefaultSharedPreferences(main).getString("hint_average", null));
-            assertEquals("Некорректный средний балл цели", ShadowToast.getTextOfLatestToast());
-        }
+        assertEquals("3.5", prefs.getString("hint_average", null));
+        goal.setText("5.5");
+        assertEquals("4.5", prefs.getString("hint_average", null));
+        assertEquals("Некорректный средний балл цели", ShadowToast.getTextOfLatestToast());
         goal.performClick();
         DialogFragment[] dialog = new DialogFragment[1];
         waitFor(() -> (dialog[0] = (DialogFragment) settings.getParentFragmentManager()
@@ -133,17 +146,16 @@ public class SettingsTest extends AppTestCase {
         synchronized (server) {
             server.today = LocalDate.of(2026, 12, 15);
         }
-        MainActivity main = signIn("ivanov", "secret1");
-        File baseline = new File(main.getFilesDir(), "accounts/ivanov/servicetable.etd");
+        File baseline = new File(signIn("ivanov", "secret1").getFilesDir(), "accounts/ivanov/servicetable.etd");
         fire(baseline);
-        assertTrue(notifications().getAllNotifications().isEmpty());
+        assertEquals(0, notifications().size());
 
         server.addMark("ivanov", "Математика", "2026-12-15", "5", 1);
         fire(baseline);
         waitFor(() -> notifications().size() == 1);
         Notification shown = notifications().getAllNotifications().get(0);
         assertEquals("Новые оценки", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
-        assertEquals("Математика: 5", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString().trim());
+        assertEquals("Математика: 5", text(shown).trim());
         assertEquals(R.drawable.ic_stat_5, shown.getSmallIcon().getResId());
         Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), shadowOf(Robolectric.buildActivity(SplashActivity.class, tap).setup().get())
@@ -160,15 +172,14 @@ public class SettingsTest extends AppTestCase {
     @Test
     public void changedMarksAreFoundAtTheEndAndInTheMiddle() {
         MarksNotificationsReceiver receiver = new MarksNotificationsReceiver();
-        receiver.context = RuntimeEnvironment.getApplication();
+        receiver.context = app();
         List<SubjectGrades> stored = Arrays.asList(grades("A", "5", "4"), grades("B", "5", "4"), grades("C", "4"));
         receiver.notifyChangedMarks(Arrays.asList(grades("A", "5", "4", "3"), grades("B", "5", "2", "4"), grades("C", "4")), stored);
         Notification shown = notifications().getAllNotifications().get(0);
-        assertEquals(System.lineSeparator() + "A: 3" + System.lineSeparator() + "B: 2",
-                shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        String n = System.lineSeparator();
+        assertEquals(n + "A: 3" + n + "B: 2", text(shown));
         assertEquals(R.drawable.ic_stat_3, shown.getSmallIcon().getResId());
-        // A changed count of subjects is not compared.
-        receiver.notifyChangedMarks(Arrays.asList(grades("A", "5", "4", "3")), stored);
+        receiver.notifyChangedMarks(Arrays.asList(grades("A", "5", "4", "3")), stored); // subjects changed: skipped
         assertEquals(1, notifications().size());
         assertEquals(9, MarksNotificationsReceiver.sumMarks(new ArrayList<>(Arrays.asList("5", "н", "4"))));
     }

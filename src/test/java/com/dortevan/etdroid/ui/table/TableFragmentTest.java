@@ -2,6 +2,7 @@ package com.dortevan.etdroid.ui.table;
 
 import static org.junit.Assert.*;
 
+import android.content.SharedPreferences;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -9,15 +10,19 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.preference.PreferenceManager;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.dortevan.etdroid.AppTestCase;
 import com.dortevan.etdroid.MainActivity;
 import com.dortevan.etdroid.R;
 import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.textfield.TextInputLayout;
 
 import java.time.LocalDate;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import app.evnebex.EvneBexDialog;
@@ -27,16 +32,23 @@ import showcase.ShowcaseView;
 public class TableFragmentTest extends AppTestCase {
     private MainActivity main;
 
-    /** Signs in, opens the Табель tab and waits for the current term's rows. */
+    private static SharedPreferences settings() {
+        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+    }
+
+    /**
+     * Signs in with Табель chosen as the start tab (the Профиль tab is not opened: a profile load
+     * that ends after leaving it re-creates the current tab) and waits for the current term's rows.
+     */
     private ListView openTable(String login, String password) {
+        settings().edit().putString("default_tab", "Табель").commit();
         main = signIn(login, password);
-        main.findViewById(R.id.navigation_table).performClick();
         waitFor(() -> list(current()) != null);
         return list(current());
     }
 
     private int current() {
-        return main.<androidx.viewpager2.widget.ViewPager2>findViewById(R.id.table_viewpager).getCurrentItem();
+        return main.<ViewPager2>findViewById(R.id.table_viewpager).getCurrentItem();
     }
 
     private Fragment page(int position) {
@@ -55,13 +67,11 @@ public class TableFragmentTest extends AppTestCase {
     }
 
     /** A tap as the list delivers it: disabled rows take none. */
-    private static View tap(ListView list, int i) {
-        View row = list.getAdapter().getView(i, null, list);
+    private static void tap(ListView list, int i) {
         if (list.getAdapter().isEnabled(i)) {
-            list.performItemClick(row, i, i);
+            list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
         }
         waitFor(() -> true);
-        return row;
     }
 
     private EvneBexDialog dialog(int position) {
@@ -93,6 +103,7 @@ public class TableFragmentTest extends AppTestCase {
         server.today = LocalDate.of(2027, 2, 1);
         ListView list = openTable("ivanov", "secret1");
         TabLayout tabs = main.findViewById(R.id.table_tabs);
+        assertEquals(3, tabs.getTabCount());
         assertEquals("2 полугодие", tabs.getTabAt(tabs.getSelectedTabPosition()).getText().toString());
         assertEquals(1, current());
         View maths = list.getAdapter().getView(6, null, list);
@@ -106,10 +117,9 @@ public class TableFragmentTest extends AppTestCase {
         // A tap on ИТОГО opens nothing; a tap on a subject opens the calculator once.
         tap(list, list.getCount() - 1);
         assertNull(dialog(1));
+        tap(list, 8); // Физика: no marks this term
+        assertEquals("Нет оценок", goal(dialog(1).requireView(), "4.5"));
         tap(list, 6);
-        assertEquals("4.50", dialog(1).averageText);
-        assertEquals("5, 4", dialog(1).marksText);
-        tap(list, 7);
         assertEquals(1, page(1).getChildFragmentManager().getFragments().size());
 
         // The year page: read-only, from the year table.
@@ -128,10 +138,10 @@ public class TableFragmentTest extends AppTestCase {
         server.today = LocalDate.of(2026, 12, 20);
         ListView list = openTable("ivanov", "secret1");
         server.addMark("ivanov", "Математика", "2026-12-18", "2", 1);
-        java.lang.reflect.Field listener = androidx.swiperefreshlayout.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+        // The listener a completed pull calls (its spinner animation does not run here).
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
-        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener)
-                listener.get(page(0).requireView().findViewById(R.id.page_table_swiperefresh))).onRefresh();
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(page(0).requireView().findViewById(R.id.page_table_swiperefresh))).onRefresh();
         assertEquals(View.VISIBLE, page(0).requireView().findViewById(R.id.page_table_loader).getVisibility());
         waitFor(() -> list(0) != null);
         assertEquals("5, 4, 4, 2", text(list.getAdapter().getView(6, null, list), R.id.item_tablelist_marks));
@@ -139,40 +149,37 @@ public class TableFragmentTest extends AppTestCase {
 
     @Test
     public void hintOffHidesNeededMarks() {
-        server.today = LocalDate.of(2027, 2, 1);
-        PreferenceManager.getDefaultSharedPreferences(org.robolectric.RuntimeEnvironment.getApplication())
-                .edit().putBoolean("hint", false).commit();
-        ListView list = openTable("ivanov", "secret1");
-        View maths = list.getAdapter().getView(6, null, list);
-        assertEquals(View.GONE, maths.findViewById(R.id.item_tablelist_neededmarks).getVisibility());
+        settings().edit().putBoolean("hint", false).commit();
+        ListView list = openTable("mockAPI", "mockAPI");
+        View first = list.getAdapter().getView(0, null, list);
+        assertEquals(View.GONE, first.findViewById(R.id.item_tablelist_neededmarks).getVisibility());
     }
 
     @Test
     public void marksCalculator() {
-        server.today = LocalDate.of(2027, 2, 1);
-        ListView list = openTable("ivanov", "secret1");
-        tap(list, 7); // Русский язык: 3
-        View v = dialog(1).requireView();
+        ListView list = openTable("mockAPI", "mockAPI");
+        tap(list, 1); // Биология: 4, 5, 4, 5
+        View v = dialog(0).requireView();
         TextView average = v.findViewById(R.id.dialog_evnebex_marks_text);
         v.findViewById(R.id.dialog_evnebex_switch).performClick();
-        assertEquals("3.00", average.getText().toString());
+        assertEquals("4.50", average.getText().toString());
         int[] buttons = {R.id.dialog_evnebex_marks_button_1, R.id.dialog_evnebex_marks_button_2,
                 R.id.dialog_evnebex_marks_button_3, R.id.dialog_evnebex_marks_button_4, R.id.dialog_evnebex_marks_button_5};
-        String[] averages = {"2.0", "2.0", "2.25", "2.6", "3.0"};
+        String[] averages = {"3.8", "3.5", "3.43", "3.5", "3.67"};
         for (int i = 0; i < 5; i++) {
             v.findViewById(buttons[i]).performClick();
             assertEquals(averages[i], average.getText().toString());
         }
         v.findViewById(R.id.dialog_evnebex_clear_button).performClick();
-        assertEquals("3.00", average.getText().toString());
+        assertEquals("4.50", average.getText().toString());
 
         v.findViewById(R.id.dialog_evnebex_switch).performClick();
         assertEquals(View.VISIBLE, v.findViewById(R.id.dialog_evnebex_avg_before).getVisibility());
-        assertEquals("5, 5, 5, 5 (средний балл 4.60)", goal(v, "4.6"));
+        assertEquals("5 (средний балл 4.60)", goal(v, "4.6"));
         v.findViewById(R.id.dialog_evnebex_clear_button).performClick();
         assertEquals(View.VISIBLE, v.findViewById(R.id.dialog_evnebex_avg_before).getVisibility());
         assertEquals("Введите средний балл", goal(v, ""));
-        assertEquals("Введите средний балл", goal(v, "3.00"));
+        assertEquals("Введите средний балл", goal(v, "4.50"));
         assertEquals("Не удалось вычислить", goal(v, "6"));
     }
 
@@ -183,7 +190,6 @@ public class TableFragmentTest extends AppTestCase {
         if (v.findViewById(R.id.dialog_evnebex_avg_after).getVisibility() == View.VISIBLE) {
             return text(v, R.id.dialog_evnebex_avg_after_text);
         }
-        return ((com.google.android.material.textfield.TextInputLayout)
-                v.findViewById(R.id.dialog_evnebex_avg_before_input_layout)).getHelperText().toString();
+        return ((TextInputLayout) v.findViewById(R.id.dialog_evnebex_avg_before_input_layout)).getHelperText().toString();
     }
 }
