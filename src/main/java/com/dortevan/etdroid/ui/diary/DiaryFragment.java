@@ -80,7 +80,7 @@ public class DiaryFragment extends Fragment {
             ArrayList<Integer> onSave = savedInstanceState.getIntegerArrayList("savedArrayList");
 
             // Exactly three entries are expected, in the year, month, day order written by
-            // onSaveInstanceState; any other content falls back to b_2.j().
+            // onSaveInstanceState; any other content falls back to CalendarDay.today().
             if (onSave != null && onSave.size() == 3) {
                 selectedDate = CalendarDay.from(onSave.get(DEFAULT_INDEX), onSave.get(1) - 1, onSave.get(2));
             } else {
@@ -215,9 +215,8 @@ public class DiaryFragment extends Fragment {
         String diaryHtml;
 
         Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("+ 3 GMT"));
-        // c.c, c.d and c.e are year, month and day. Calendar months are zero-based while c.d is
-        // not, so a c.d of 3 sets March.
-        calendar.set(selectedDate.getYear(), selectedDate.getMonth() + 1 - 1, selectedDate.getDay());
+        // Calendar months are zero-based, like CalendarDay's, so a getMonth() of 2 sets March.
+        calendar.set(selectedDate.getYear(), selectedDate.getMonth(), selectedDate.getDay());
         // HOUR is the 12-hour field; with AM_PM below this fixes 08:00:00.000, so a given day
         // always maps to the same timestamp whatever the current time.
         calendar.set(Calendar.HOUR, 8);
