@@ -66,6 +66,12 @@ public abstract class AppTestCase {
         }
     }
 
+    /** Runs the main looper for the given time, so that what the app started can finish. */
+    public static void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
     /** Waits for the activity to start another one, then starts that one as the system would. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T follow(Activity from) {

@@ -47,11 +47,7 @@ public class StartApp extends AppTestCase {
     }
 
     private static void print(Activity screen) {
-        try {
-            waitFor(() -> false, 1500);
-        } catch (AssertionError settled) {
-            // the screen has had time to load
-        }
+        settle(1500);
         System.out.println("== " + screen.getClass().getSimpleName() + texts(screen));
     }
 }

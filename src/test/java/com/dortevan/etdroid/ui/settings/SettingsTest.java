@@ -71,26 +71,20 @@ public class SettingsTest extends AppTestCase {
         waitFor(() -> baseline.lastModified() > 0);
     }
 
-    /** Lets the screens a night mode change recreates (under Robolectric, all) start again. */
-    private static void settle() {
-        long end = System.currentTimeMillis() + 2000;
-        waitFor(() -> System.currentTimeMillis() > end);
-    }
-
     @Test
     public void themeSetsNightModeAtOnceAndAtNextStart() {
         ListPreference theme = settings(signIn("mockAPI", "mockAPI")).findPreference("theme");
         theme.setValue("Тёмная");
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
-        settle();
+        settle(2000); // lets the screens a night mode change recreates start again
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM); // a new process
-        settle();
+        settle(2000);
         Robolectric.buildActivity(SplashActivity.class).setup();
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
-        settle();
+        settle(2000);
         theme.setValue("Автоматическая");
         assertEquals(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM, AppCompatDelegate.getDefaultNightMode());
-        settle();
+        settle(2000);
     }
 
     @Test

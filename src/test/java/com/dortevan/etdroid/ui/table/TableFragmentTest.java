@@ -36,13 +36,10 @@ public class TableFragmentTest extends AppTestCase {
         return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
     }
 
-    /**
-     * Signs in with Табель chosen as the start tab (the Профиль tab is not opened: a profile load
-     * that ends after leaving it re-creates the current tab) and waits for the current term's rows.
-     */
+    /** Signs in, opens the Табель tab and waits for the current term's rows. */
     private ListView openTable(String login, String password) {
-        settings().edit().putString("default_tab", "Табель").commit();
         main = signIn(login, password);
+        main.findViewById(R.id.navigation_table).performClick();
         waitFor(() -> list(current()) != null);
         return list(current());
     }
