@@ -137,7 +137,7 @@ public class EduTatarServer {
         String path = ex.getRequestURI().getPath();
         Map<String, String> q = form(ex.getRequestURI().getRawQuery());
         switch (path) {
-            case "/etdroid/version.json": {
+            case "/version.json": {
                 String url = downloadUrl.startsWith("/") ? origin() + downloadUrl : downloadUrl;
                 String json = "{\"version\":\"" + jsonEsc(version) + "\",\"url\":\"" + jsonEsc(url) + "\"}";
                 return new Resp(200, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8), Map.of());

@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import androidx.appcompat.widget.h1_2;
 import androidx.fragment.app.FragmentActivity;
 import androidx.transition.TransitionManager;
 import androidx.viewpager2.widget.ViewPager2;
@@ -18,7 +17,6 @@ import app.adapter.ProfilePagerAdapter;
 import com.dortevan.etdroid.ui.profile.ProfileFragment;
 
 import etd.auth.AccountStore;
-import etd.auth.AuthModel;
 import etd.auth.EtdAccount;
 import etd.auth.WebFetcher;
 
@@ -27,7 +25,7 @@ import java.util.ArrayList;
 
 /**
  * Loads the saved accounts and the active one's profile page, then fills the list and the header
- * pager on the UI thread. Swiping to another page makes that account active and reloads.
+ * pager on the UI thread, showing the active account's page. A swipe only shows another account.
  */
 public final class ProfileLoader implements Runnable {
     public final ProfileFragment fragment;
@@ -75,26 +73,6 @@ public final class ProfileLoader implements Runnable {
                 topBar.setVisibility(View.VISIBLE);
 
                 viewPager.setAdapter(new ProfilePagerAdapter(activity, accounts));
-                viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
-                    @Override
-                    public void onPageSelected(int position) {
-                        // Selections made before the first load is done, or of the active page (the
-                        // pager selects it on its first layout), are not swipes.
-                        EtdAccount account = accounts.get(position);
-                        if (!Boolean.TRUE.equals(ProfileFragment.loadedFlag.get()) || position == currentItem) {
-                            return;
-                        }
-                        new Thread(() -> {
-                            try {
-                                accountStore.saveActiveAccount(account.login);
-                                new AuthModel(context, account.login, account.password).login();
-                                activity.runOnUiThread(new h1_2(7, fragment));
-                            } catch (Exception e) {
-                                Log.e("ETDProfileFragment", e.toString());
-                            }
-                        }).start();
-                    }
-                });
                 viewPager.setCurrentItem(currentItem, false);
                 ProfileFragment.loadedFlag = new WeakReference<>(true);
             });

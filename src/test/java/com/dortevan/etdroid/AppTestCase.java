@@ -35,7 +35,7 @@ public abstract class AppTestCase {
         AndroidKeyStoreProvider.install();
         server = EduTatarServer.start(0, Paths.get("stubs/edutatar/data.txt"));
         System.setProperty("etd.origin", server.origin());
-        System.setProperty("etd.updates", server.origin() + "/etdroid/version.json");
+        System.setProperty("etd.updates", server.origin() + "/version.json");
     }
 
     @After

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,7 +13,6 @@ import androidx.viewpager2.widget.ViewPager2;
 import app.adapter.ProfileListAdapter;
 
 import com.dortevan.etdroid.AppTestCase;
-import com.dortevan.etdroid.AuthActivity;
 import com.dortevan.etdroid.MainActivity;
 import com.dortevan.etdroid.R;
 
@@ -22,7 +20,6 @@ import etd.auth.AccountStore;
 import etd.auth.MockData;
 
 import java.io.File;
-import java.lang.ref.WeakReference;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -58,11 +55,7 @@ public class ProfileFragmentTest extends AppTestCase {
         MainActivity first = signIn("ivanov", "secret1");
         loaded(first, "ivanov");
         first.findViewById(R.id.addAccount_profile).performClick();
-        AuthActivity auth = follow(first);
-        ((EditText) auth.findViewById(R.id.loginfield_auth)).setText("petrova");
-        ((EditText) auth.findViewById(R.id.passfield_auth)).setText("secret2");
-        auth.findViewById(R.id.button_auth).performClick();
-        MainActivity main = follow(follow(auth));
+        MainActivity main = follow(follow(type(follow(first), "petrova", "secret2")));
         loaded(main, "petrova");
         return main;
     }
@@ -96,15 +89,6 @@ public class ProfileFragmentTest extends AppTestCase {
     }
 
     @Test
-    public void swipeMakesThatAccountActive() {
-        MainActivity main = twoAccounts();
-        pager(main).setCurrentItem(0, false);
-        loaded(main, "ivanov");
-        assertEquals("ivanov", new AccountStore(main).getActiveAccount().login);
-        assertEquals(0, pager(main).getCurrentItem());
-    }
-
-    @Test
     public void removesOnlyAnAccountThatIsNotActive() {
         MainActivity main = twoAccounts();
         ViewPager2 before = pager(main);
@@ -116,14 +100,25 @@ public class ProfileFragmentTest extends AppTestCase {
 
         File files = new File(main.getFilesDir(), "accounts/ivanov");
         assertTrue(files.exists());
-        // ivanov's page shown before it is made active, as while loading.
-        ProfileFragment.loadedFlag = new WeakReference<>(false);
-        pager(main).setCurrentItem(0, false);
+        pager(main).setCurrentItem(0, false); // a swipe to ivanov's page
+        settle(500);
+        assertEquals("petrova", new AccountStore(main).getActiveAccount().login);
         main.findViewById(R.id.removeAccount_profile).performClick();
         waitFor(() -> pager(main).getAdapter() != null && pager(main).getAdapter().getItemCount() == 1);
         assertEquals(1, saved(main));
         assertEquals("petrova", new AccountStore(main).getActiveAccount().login);
         assertFalse(files.exists());
+    }
+
+    @Test
+    public void signingInAgainWithASavedLoginMakesItActive() {
+        MainActivity main = twoAccounts();
+        main.findViewById(R.id.addAccount_profile).performClick();
+        MainActivity again = follow(follow(type(follow(main), "ivanov", "secret1")));
+        loaded(again, "ivanov");
+        assertEquals("ivanov", new AccountStore(again).getActiveAccount().login);
+        assertEquals(0, pager(again).getCurrentItem());
+        assertEquals(2, saved(again));
     }
 
     @Test
