@@ -20,7 +20,6 @@ import etd.auth.AccountStore;
 import etd.auth.EtdAccount;
 import etd.auth.WebFetcher;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 /**
@@ -74,7 +73,6 @@ public final class ProfileLoader implements Runnable {
 
                 viewPager.setAdapter(new ProfilePagerAdapter(activity, accounts));
                 viewPager.setCurrentItem(currentItem, false);
-                ProfileFragment.loadedFlag = new WeakReference<>(true);
             });
         } catch (Exception e) {
             Log.e("ETDProfileFragment", e.toString());

@@ -102,7 +102,7 @@ public class MainActivity extends AppCompatActivity {
         String defaultTab = sharedPreferences.getString("default_tab_previous", "Профиль");
 
         navigationView = new WeakReference<>(findViewById(R.id.nav_view));
-        NavController navController = ((NavHostFragment) getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment_activity_main)).getNavController();
+        NavController navController = navController();
 
         int defaultTabMenuId = defaultTab.equals("Дневник")
                 ? R.navigation.mobile_navigation_diary_start
@@ -118,8 +118,12 @@ public class MainActivity extends AppCompatActivity {
         NavigationUI.setupWithNavController(navigationBarView, navController);
     }
 
+    private NavController navController() {
+        return ((NavHostFragment) getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment_activity_main)).getNavController();
+    }
+
     public final void refreshNavigation() {
-        NavController navController = ((NavHostFragment) getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment_activity_main)).getNavController();
+        NavController navController = navController();
 
         NavDestination currentDestination = navController.getCurrentDestination();
         if (currentDestination == null) {
