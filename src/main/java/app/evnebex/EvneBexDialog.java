@@ -83,7 +83,7 @@ public class EvneBexDialog extends BottomSheetDialogFragment {
             marks = Arrays.asList(this.marksText.split(", "));
         }
 
-        // Entries that fail to parse still count. "5, н, 4" gives 9 / 3 = 3.0.
+        // Entries that fail to parse are left out. "5, н, 4" gives 9 / 2 = 4.5.
         int count = marks.size();
         int sum = 0;
 
@@ -91,6 +91,7 @@ public class EvneBexDialog extends BottomSheetDialogFragment {
             try {
                 sum += Integer.parseInt(mark);
             } catch (Exception ignored) {
+                count--;
             }
         }
 

@@ -77,8 +77,11 @@ public final class AccountStore {
         }
         // An existing file is truncated and fully replaced.
         FileOutputStream stream = new FileOutputStream(file);
-        stream.write(data);
-        stream.close();
+        try {
+            stream.write(data);
+        } finally {
+            stream.close();
+        }
     }
 
     public final ArrayList<EtdAccount> loadAccounts() {
@@ -197,6 +200,10 @@ public final class AccountStore {
             }
         }
         saveAccounts(accounts);
+        // saveAccounts writes no empty list; without the data file loadAccounts finds no accounts.
+        if (accounts.isEmpty()) {
+            new File(context.getFilesDir(), "accounts/accounts.etd").delete();
+        }
         File accountDir = new File(String.format("%s/accounts/%s", context.getFilesDir().getPath(), login));
         if (!accountDir.exists()) {
             return;
@@ -261,8 +268,11 @@ public final class AccountStore {
         Objects.requireNonNull(parentFile);
         parentFile.mkdirs();
         BufferedWriter writer = new BufferedWriter(new FileWriter(file, false));
-        writer.write(login);
-        writer.close();
+        try {
+            writer.write(login);
+        } finally {
+            writer.close();
+        }
     }
 
     // Rethrows a checked exception without declaring it.

@@ -5,8 +5,10 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.tabs.TabLayout;
+import com.dortevan.etdroid.R;
 import com.dortevan.etdroid.ui.table.TableFragment;
 
 import app.adapter.TableListAdapter;
@@ -56,16 +58,23 @@ public final class LoadTermDataRunnable implements Runnable {
                     // A term value containing "year" selects the year page and also puts the
                     // adapter in year mode.
                     String strA = new WebFetcher(tablePagerFragment.requireContext()).fetch(str.contains("year") ? "https://edu.tatar.ru/user/diary/year?term=" + str : "https://edu.tatar.ru/user/diary/term?term=" + str, true);
-                    // A null or empty response posts nothing, so the page keeps its current views.
+                    // A null or empty response, like a failed fetch, only ends the refresh below.
                     if (strA != null && !strA.isEmpty()) {
                         TableListAdapter tableListAdapter = new TableListAdapter(tablePagerFragment.requireContext(), strA, str.contains("year"));
                         tablePagerFragment.requireActivity().runOnUiThread(new UiTask(tablePagerFragment, view, tableListAdapter, 4));
+                        break;
                     }
                 } catch (Exception e) {
                     sb.append("");
                     sb.append(e);
                     Log.e("ETDTablePagerFragment", sb.toString());
                 }
+                // The loader stays, and pull-to-refresh is enabled so the page can be loaded again.
+                view.post(() -> {
+                    SwipeRefreshLayout swipeRefresh = view.findViewById(R.id.page_table_swiperefresh);
+                    swipeRefresh.setRefreshing(false);
+                    swipeRefresh.setEnabled(true);
+                });
                 break;
         }
     }

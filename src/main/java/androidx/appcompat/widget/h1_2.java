@@ -76,6 +76,10 @@ public final class h1_2 implements Runnable {
                     } else {
                         // When there is nothing to compare, the fetched table becomes the baseline
                         // for the next run and no notification is sent.
+                        // An empty fetch keeps the stored baseline.
+                        if (freshTable == null || freshTable.isEmpty()) {
+                            break;
+                        }
                         prefStorage.write("/accounts/" + login + "/servicetable.etd", freshTable);
                         break;
                     }

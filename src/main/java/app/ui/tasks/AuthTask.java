@@ -106,6 +106,10 @@ public final class AuthTask implements Runnable {
             // Appends without a duplicate check; ProfileAvatarTask starts this only when no saved
             // login matches.
             ArrayList<EtdAccount> accounts = accountStore.loadAccounts();
+            // A null list counts as no saved accounts, as in ProfileAvatarTask.
+            if (accounts == null) {
+                accounts = new ArrayList<>();
+            }
             accounts.add(newAccount);
             accountStore.saveAccounts(accounts);
             // The new account becomes active so SplashActivity routes with it.
@@ -124,9 +128,12 @@ public final class AuthTask implements Runnable {
             hostActivity.overridePendingTransition(R.anim.left_in, R.anim.right_out);
         } catch (Exception ex) {
             Log.e("ETDAuthActivity", ex.toString());
-            swipeRefresh.setRefreshing(false);
-            swipeRefresh.setEnabled(false);
-            hostActivity.showError(this.inputLayout, "Ошибка создания аккаунта");
+            // This task runs on its own thread, so the views are changed on the UI thread.
+            hostActivity.runOnUiThread(() -> {
+                swipeRefresh.setRefreshing(false);
+                swipeRefresh.setEnabled(false);
+                hostActivity.showError(this.inputLayout, "Ошибка создания аккаунта");
+            });
         }
     }
 }

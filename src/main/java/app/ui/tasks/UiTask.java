@@ -89,8 +89,11 @@ public final class UiTask implements Runnable {
                             BufferedWriter writer = new BufferedWriter(
                                 new FileWriter(outputFile, false)
                             );
-                            writer.write(fileContent);
-                            writer.close();
+                            try {
+                                writer.write(fileContent);
+                            } finally {
+                                writer.close();
+                            }
                         } catch (Exception ex) {
                             Log.e("ETDWebRequestsModel", ex.toString());
                         }

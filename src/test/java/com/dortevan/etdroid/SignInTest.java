@@ -46,6 +46,14 @@ public class SignInTest extends AppTestCase {
     }
 
     @Test
+    public void aFailedSaveIsReported() {
+        new File(RuntimeEnvironment.getApplication().getFilesDir(), "accounts/active.etd").mkdirs();
+        TextInputLayout field = type(launch(), "mockAPI", "mockAPI").findViewById(R.id.passfieldlayout_auth);
+        waitFor(() -> field.getHelperText() != null);
+        assertEquals("Ошибка создания аккаунта", field.getHelperText().toString());
+    }
+
+    @Test
     public void theNextStartWithASavedAccountOpensTheMainScreen() {
         signIn("mockAPI", "mockAPI");
         assertTrue(launch() instanceof MainActivity);

@@ -121,6 +121,9 @@ public class WebSignInTest extends AppTestCase {
         assertThrows(store);
         AndroidKeyStoreProvider.install();
         assertTrue(store.loadAccounts().isEmpty());
+        store.saveAccounts(new ArrayList<>(Collections.singletonList(new EtdAccount(context, "ivanov", "secret1"))));
+        store.removeAccount("ivanov");
+        assertTrue(store.loadAccounts().isEmpty());
     }
 
     private static void assertThrows(AccountStore store) {

@@ -214,7 +214,7 @@ public class DiaryFragment extends Fragment {
     public String fetchDiaryHtml() {
         String diaryHtml;
 
-        Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("+ 3 GMT"));
+        Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT+3"));
         // Calendar months are zero-based, like CalendarDay's, so a getMonth() of 2 sets March.
         calendar.set(selectedDate.getYear(), selectedDate.getMonth(), selectedDate.getDay());
         // HOUR is the 12-hour field; with AM_PM below this fixes 08:00:00.000, so a given day

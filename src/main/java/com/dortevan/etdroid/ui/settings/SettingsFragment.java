@@ -60,6 +60,12 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
         }
     }
 
+    @Override
+    public void onDestroy() {
+        getPreferenceManager().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
+        super.onDestroy();
+    }
+
     // Falls back to the current application when the fragment has no context
     @SuppressLint("PrivateApi")
     public Context getContextSafely() {

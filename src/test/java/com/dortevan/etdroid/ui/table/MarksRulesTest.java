@@ -48,12 +48,13 @@ public class MarksRulesTest extends AppTestCase {
     }
 
     @Test
-    public void averageCountsANonNumericMark() {
+    public void averageSkipsANonNumericMark() {
         EvneBexDialog dialog = new EvneBexDialog();
         dialog.marksText = "5, н, 4";
+        dialog.addedMarks.add(3);
         TextView text = new TextView(RuntimeEnvironment.getApplication());
         text.setId(R.id.dialog_evnebex_marks_text);
         dialog.updateAverage(text);
-        assertEquals("3.0", text.getText().toString());
+        assertEquals("4.0", text.getText().toString());
     }
 }

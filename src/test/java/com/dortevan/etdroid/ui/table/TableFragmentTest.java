@@ -19,6 +19,9 @@ import com.dortevan.etdroid.R;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.textfield.TextInputLayout;
 
+import edutatar.EduTatarServer;
+
+import java.nio.file.Paths;
 import java.time.LocalDate;
 
 import org.junit.Test;
@@ -142,6 +145,24 @@ public class TableFragmentTest extends AppTestCase {
         assertEquals(View.VISIBLE, page(0).requireView().findViewById(R.id.page_table_loader).getVisibility());
         waitFor(() -> list(0) != null);
         assertEquals("5, 4, 4, 2", text(list.getAdapter().getView(6, null, list), R.id.item_tablelist_marks));
+    }
+
+    @Test
+    public void aFailedFirstLoadCanBePulledAgain() throws Exception {
+        server.today = LocalDate.of(2026, 12, 20);
+        openTable("ivanov", "secret1");
+        server.stop();
+        main.<TabLayout>findViewById(R.id.table_tabs).getTabAt(2).select();
+        waitFor(() -> page(2) != null && page(2).getView() != null);
+        SwipeRefreshLayout refresh = page(2).requireView().findViewById(R.id.page_table_swiperefresh);
+        waitFor(refresh::isEnabled);
+        EduTatarServer again = EduTatarServer.start(Integer.parseInt(server.origin().replaceAll(".*:", "")), Paths.get("stubs/edutatar/data.txt"));
+        again.sessions.putAll(server.sessions);
+        server = again;
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        waitFor(() -> list(2) != null);
     }
 
     @Test
