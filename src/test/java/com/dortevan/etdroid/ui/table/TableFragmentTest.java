@@ -74,6 +74,13 @@ public class TableFragmentTest extends AppTestCase {
         waitFor(() -> true);
     }
 
+    /** Calls the listener a completed pull calls (its spinner animation does not run here). */
+    private static void pull(SwipeRefreshLayout refresh) throws Exception {
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+    }
+
     private EvneBexDialog dialog(int position) {
         return (EvneBexDialog) page(position).getChildFragmentManager().findFragmentByTag("EvneBex");
     }
@@ -138,10 +145,7 @@ public class TableFragmentTest extends AppTestCase {
         server.today = LocalDate.of(2026, 12, 20);
         ListView list = openTable("ivanov", "secret1");
         server.addMark("ivanov", "Математика", "2026-12-18", "2", 1);
-        // The listener a completed pull calls (its spinner animation does not run here).
-        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(page(0).requireView().findViewById(R.id.page_table_swiperefresh))).onRefresh();
+        pull(page(0).requireView().findViewById(R.id.page_table_swiperefresh));
         assertEquals(View.VISIBLE, page(0).requireView().findViewById(R.id.page_table_loader).getVisibility());
         waitFor(() -> list(0) != null);
         assertEquals("5, 4, 4, 2", text(list.getAdapter().getView(6, null, list), R.id.item_tablelist_marks));
@@ -159,9 +163,7 @@ public class TableFragmentTest extends AppTestCase {
         EduTatarServer again = EduTatarServer.start(Integer.parseInt(server.origin().replaceAll(".*:", "")), Paths.get("stubs/edutatar/data.txt"));
         again.sessions.putAll(server.sessions);
         server = again;
-        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        pull(refresh);
         waitFor(() -> list(2) != null);
     }
 
