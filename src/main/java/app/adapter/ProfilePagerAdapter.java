@@ -9,7 +9,7 @@ import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 import etd.auth.EtdAccount;
 
-import profile.ProfileFragment2;
+import com.dortevan.etdroid.ui.profile.ProfilePageFragment;
 
 import java.util.ArrayList;
 
@@ -33,7 +33,7 @@ public final class ProfilePagerAdapter extends FragmentStateAdapter {
     Bundle args = new Bundle();
     args.putString("login", account.login);
     args.putString("name", account.name);
-    Fragment fragment = new ProfileFragment2();
+    Fragment fragment = new ProfilePageFragment();
     fragment.setArguments(args);
     return fragment;
   }

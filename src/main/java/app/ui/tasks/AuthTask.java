@@ -3,7 +3,7 @@ package app.ui.tasks;
 import android.content.Intent;
 import android.util.Log;
 
-import androidx.appcompat.widget.h1_2;
+import androidx.appcompat.widget.RefreshRunnable;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.textfield.TextInputLayout;
@@ -116,7 +116,7 @@ public final class AuthTask implements Runnable {
             accountStore.saveActiveAccount(email);
 
             hostActivity.runOnUiThread(
-                new h1_2(4, swipeRefresh)
+                new RefreshRunnable(4, swipeRefresh)
             );
 
             Intent intent = new Intent(

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.util.Log;
 
-import androidx.appcompat.widget.h1_2;
+import androidx.appcompat.widget.RefreshRunnable;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.dortevan.etdroid.AuthActivity;
@@ -36,7 +36,7 @@ public final class MainStartupTask implements Runnable {
 
         if (currentTaskType == 0) {
             hostActivity.runOnUiThread(
-                new h1_2(5, hostActivity)
+                new RefreshRunnable(5, hostActivity)
             );
 
             ConnectivityManager connectivityManager =

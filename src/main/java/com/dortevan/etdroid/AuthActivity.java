@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.text.Editable;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.g1_2;
+import androidx.appcompat.widget.ShowRunnable;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.evnebex.ActionClickListener;
@@ -39,7 +39,7 @@ public class AuthActivity extends AppCompatActivity {
         ((MaterialButton) findViewById(R.id.button_auth))
                 .setOnClickListener(new ActionClickListener(2, swipeRefreshLayout, this));
 
-        new Thread(new g1_2(4, this)).start();
+        new Thread(new ShowRunnable(4, this)).start();
     }
 
     @Override

@@ -12,7 +12,7 @@ import android.os.SystemClock;
 import android.util.Log;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.g1_2;
+import androidx.appcompat.widget.ShowRunnable;
 import androidx.navigation.NavController;
 import androidx.navigation.NavDestination;
 import androidx.navigation.NavInflater;
@@ -73,7 +73,7 @@ public class MainActivity extends AppCompatActivity {
         setupNavigation();
         scheduleNotifications(appContext);
 
-        new Thread(new g1_2(4, this)).start();
+        new Thread(new ShowRunnable(4, this)).start();
     }
 
     // Methods

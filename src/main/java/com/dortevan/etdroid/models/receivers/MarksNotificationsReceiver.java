@@ -9,7 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
-import androidx.appcompat.widget.h1_2;
+import androidx.appcompat.widget.RefreshRunnable;
 
 import com.dortevan.etdroid.R;
 import com.dortevan.etdroid.SplashActivity;
@@ -27,7 +27,7 @@ public class MarksNotificationsReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
         this.context = context;
-        new Thread(new h1_2(6, this)).start();
+        new Thread(new RefreshRunnable(6, this)).start();
     }
 
     public Context context;

@@ -46,12 +46,6 @@ import etd.auth.WebFetcher;
 
 import app.adapter.DiaryListAdapter;
 
-import q4.DateChangeListener;
-import q4.DatePickerClickListener;
-import q4.DiaryLoader;
-import q4.MonthChangeListener;
-import q4.TodayClickListener;
-
 import shapes.CircleShape;
 import showcase.CircleAnimationFactory;
 import showcase.RectAnimationFactory;

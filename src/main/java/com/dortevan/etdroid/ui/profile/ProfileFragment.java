@@ -16,11 +16,6 @@ import com.dortevan.etdroid.R;
 
 import java.lang.ref.WeakReference;
 
-import s4.AccountRemoveListener;
-import s4.ProfileLoader;
-
-import v3.AddAccountListener;
-
 /**
  * Profile screen; its content loads on a background thread started each time the view is created.
  */

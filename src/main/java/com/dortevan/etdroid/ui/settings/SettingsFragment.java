@@ -1,7 +1,5 @@
 package com.dortevan.etdroid.ui.settings;
 
-import a1.AverageSummaryProvider;
-
 import android.annotation.SuppressLint;
 import android.app.AlarmManager;
 import android.app.Application;
@@ -22,8 +20,6 @@ import androidx.preference.PreferenceFragmentCompat;
 import com.dortevan.etdroid.MainActivity;
 import com.dortevan.etdroid.R;
 import com.dortevan.etdroid.models.receivers.MarksNotificationsReceiver;
-
-import d1.TelegramClickListener;
 
 import androidx.appcompat.app.AppCompatDelegate;
 
@@ -50,7 +46,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
         EditTextPreference hintAverage = findPreference("hint_average");
 
         if (hintAverage != null) {
-            hintAverage.setOnBindEditTextListener(new AverageSummaryProvider());
+            hintAverage.setOnBindEditTextListener(new AverageInputListener());
         }
 
         Preference telegram = findPreference("telegram");

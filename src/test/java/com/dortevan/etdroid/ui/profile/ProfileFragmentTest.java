@@ -24,8 +24,6 @@ import java.io.File;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import profile.ProfileFragment2;
-
 public class ProfileFragmentTest extends AppTestCase {
 
     private static ListView list(MainActivity main) {
@@ -70,7 +68,7 @@ public class ProfileFragmentTest extends AppTestCase {
         assertEquals("Student", text(main, R.id.page_profile_name));
         assertEquals("S", text(main, R.id.page_profile_avatar));
 
-        ProfileFragment2 page = new ProfileFragment2();
+        ProfilePageFragment page = new ProfilePageFragment();
         Bundle args = new Bundle();
         args.putString("name", "");
         page.setArguments(args);

@@ -1,4 +1,4 @@
-package s4;
+package com.dortevan.etdroid.ui.profile;
 
 import android.content.Context;
 import android.util.Log;
@@ -13,8 +13,6 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import app.adapter.ProfileListAdapter;
 import app.adapter.ProfilePagerAdapter;
-
-import com.dortevan.etdroid.ui.profile.ProfileFragment;
 
 import etd.auth.AccountStore;
 import etd.auth.EtdAccount;

@@ -1,4 +1,4 @@
-package a1;
+package com.dortevan.etdroid.ui.settings;
 
 import android.text.InputType;
 import android.widget.EditText;
@@ -9,7 +9,7 @@ import androidx.preference.EditTextPreference;
 /**
  * Lets the goal average field take decimal numbers only.
  */
-public final class AverageSummaryProvider implements EditTextPreference.OnBindEditTextListener {
+public final class AverageInputListener implements EditTextPreference.OnBindEditTextListener {
 
     @Override
     public final void onBindEditText(@NonNull EditText editText) {

@@ -5,7 +5,6 @@ import android.util.Log;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.adapter.TableListAdapter;
-import com.dortevan.etdroid.AuthActivity;
 import com.dortevan.etdroid.MainActivity;
 import com.dortevan.etdroid.models.receivers.MarksNotificationsReceiver;
 import com.dortevan.etdroid.ui.profile.ProfileFragment;
@@ -15,44 +14,40 @@ import etd.auth.EtdAccount;
 import etd.auth.WebFetcher;
 import storage.FileStorage;
 
-import java.lang.ref.WeakReference;
-
 /**
- * Same dispatch as a kind/target pair. Kinds 2 and 3 and any kind above 6 fall to the default branch.
+ * Same dispatch as ShowRunnable, for actions that stop, set up or refresh something. Kinds 2 and 3
+ * and any kind above 6 fall to the default branch.
  */
-public final class h1_2 implements Runnable {
+public final class RefreshRunnable implements Runnable {
     // Selects which action run() performs on the target.
-    public final int c;
-    public final Object d;
+    public final int kind;
+    public final Object target;
 
-    public h1_2(int kind, Object target) {
-        this.c = kind;
-        this.d = target;
+    public RefreshRunnable(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override
     public final void run() {
-        WeakReference<Boolean> weakReference;
-        switch (this.c) {
+        switch (this.kind) {
             case 0:
-                ((Toolbar) this.d).collapseActionView();
+                ((Toolbar) this.target).collapseActionView();
                 break;
             case 1:
-                ((TooltipCompatHandler) this.d).hide();
+                ((TooltipCompatHandler) this.target).hide();
                 break;
             case 4:
-                SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) this.d;
-                int status = AuthActivity.status;
+                SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) this.target;
                 // Stops the spinner and turns off pull-to-refresh.
                 swipeRefreshLayout.setRefreshing(false);
                 swipeRefreshLayout.setEnabled(false);
                 break;
             case 5:
-                ((MainActivity) this.d).setupNavigation();
+                ((MainActivity) this.target).setupNavigation();
                 break;
             case 6:
-                MarksNotificationsReceiver marksNotificationsReceiver = (MarksNotificationsReceiver) this.d;
-                marksNotificationsReceiver.getClass();
+                MarksNotificationsReceiver marksNotificationsReceiver = (MarksNotificationsReceiver) this.target;
                 try {
                     // Logs in as the active account, fetches the term table and compares it with
                     // the stored copy to report changed marks.
@@ -61,8 +56,8 @@ public final class h1_2 implements Runnable {
                     String password = activeAccount.password;
                     new AuthModel(marksNotificationsReceiver.context, login, password).login();
                     String freshTable = new WebFetcher(marksNotificationsReceiver.context).fetch("https://edu.tatar.ru/user/diary/term", false);
-                    FileStorage prefStorage = new FileStorage(marksNotificationsReceiver.context);
-                    String storedTable = prefStorage.read("/accounts/" + login + "/servicetable.etd");
+                    FileStorage storage = new FileStorage(marksNotificationsReceiver.context);
+                    String storedTable = storage.read("/accounts/" + login + "/servicetable.etd");
                     // Only compare marks when both the fetched and the stored table are present.
                     if (freshTable != null && storedTable != null && !freshTable.isEmpty() && !storedTable.isEmpty()) {
                         // Keyed by login, so each account keeps its own baseline.
@@ -70,7 +65,7 @@ public final class h1_2 implements Runnable {
                         // The stored copy is overwritten before comparing, but the previous
                         // contents are still held in storedTable. The new entries go first, the
                         // old ones second.
-                        prefStorage.write(tablePath, freshTable);
+                        storage.write(tablePath, freshTable);
                         marksNotificationsReceiver.notifyChangedMarks(new TableListAdapter(marksNotificationsReceiver.context, freshTable, Boolean.FALSE).entries, new TableListAdapter(marksNotificationsReceiver.context, storedTable, Boolean.FALSE).entries);
                         break;
                     } else {
@@ -80,7 +75,7 @@ public final class h1_2 implements Runnable {
                         if (freshTable == null || freshTable.isEmpty()) {
                             break;
                         }
-                        prefStorage.write("/accounts/" + login + "/servicetable.etd", freshTable);
+                        storage.write("/accounts/" + login + "/servicetable.etd", freshTable);
                         break;
                     }
                 } catch (Exception e) {
@@ -89,8 +84,7 @@ public final class h1_2 implements Runnable {
                     break;
                 }
             default:
-                ProfileFragment profileFragment = (ProfileFragment) this.d;
-                weakReference = ProfileFragment.loadedFlag;
+                ProfileFragment profileFragment = (ProfileFragment) this.target;
                 ((MainActivity) profileFragment.requireActivity()).refreshNavigation();
                 break;
         }

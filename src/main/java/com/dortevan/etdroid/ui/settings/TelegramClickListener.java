@@ -1,4 +1,4 @@
-package d1;
+package com.dortevan.etdroid.ui.settings;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -6,7 +6,6 @@ import android.net.Uri;
 import androidx.preference.Preference;
 
 import com.dortevan.etdroid.R;
-import com.dortevan.etdroid.ui.settings.SettingsFragment;
 
 /**
  * Opens the app's Telegram link.

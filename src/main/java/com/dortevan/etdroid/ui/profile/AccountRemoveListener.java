@@ -1,4 +1,4 @@
-package s4;
+package com.dortevan.etdroid.ui.profile;
 
 import android.content.Context;
 import android.util.Log;
@@ -6,14 +6,12 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import androidx.appcompat.widget.g1_2;
-import androidx.appcompat.widget.h1_2;
+import androidx.appcompat.widget.ShowRunnable;
+import androidx.appcompat.widget.RefreshRunnable;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager2.widget.ViewPager2;
 
 import app.adapter.ProfilePagerAdapter;
-
-import com.dortevan.etdroid.ui.profile.ProfileFragment;
 
 import etd.auth.AccountStore;
 
@@ -52,13 +50,13 @@ public final class AccountRemoveListener implements View.OnClickListener {
         new Thread(() -> {
             try {
                 AccountStore accountStore = new AccountStore(context);
-                // The active account stays; g1_2 says so and reloads the screen.
+                // The active account stays; ShowRunnable says so and reloads the screen.
                 if (accountStore.getActiveAccount().login.equals(login)) {
-                    activity.runOnUiThread(new g1_2(5, fragment));
+                    activity.runOnUiThread(new ShowRunnable(5, fragment));
                     return;
                 }
                 accountStore.removeAccount(login);
-                activity.runOnUiThread(new h1_2(7, fragment));
+                activity.runOnUiThread(new RefreshRunnable(7, fragment));
             } catch (Exception e) {
                 Log.e("ETDProfileFragment", e.toString());
             }

@@ -1,4 +1,4 @@
-package q4;
+package com.dortevan.etdroid.ui.diary;
 
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -6,7 +6,6 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 
-import com.dortevan.etdroid.ui.diary.DiaryFragment;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 import com.prolificinteractive.materialcalendarview.OnDateSelectedListener;

@@ -1,11 +1,10 @@
-package q4;
+package com.dortevan.etdroid.ui.diary;
 
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import com.dortevan.etdroid.ui.diary.DiaryFragment;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 

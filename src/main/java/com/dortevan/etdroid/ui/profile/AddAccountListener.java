@@ -1,10 +1,9 @@
-package v3;
+package com.dortevan.etdroid.ui.profile;
 
 import android.content.Intent;
 import android.view.View;
 
 import com.dortevan.etdroid.AuthActivity;
-import com.dortevan.etdroid.ui.profile.ProfileFragment;
 
 /**
  * Opens the login screen; signing in there saves the new account and restarts at the splash.

@@ -1,4 +1,4 @@
-package q4;
+package com.dortevan.etdroid.ui.diary;
 
 import android.app.DatePickerDialog;
 import android.view.View;
@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import com.dortevan.etdroid.ui.diary.DiaryFragment;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 

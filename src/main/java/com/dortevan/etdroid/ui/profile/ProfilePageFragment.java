@@ -1,4 +1,4 @@
-package profile;
+package com.dortevan.etdroid.ui.profile;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -18,7 +18,7 @@ import com.dortevan.etdroid.R;
 /**
  * One account's header page: the name under "name" and its first letter as the avatar.
  */
-public class ProfileFragment2 extends Fragment {
+public class ProfilePageFragment extends Fragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

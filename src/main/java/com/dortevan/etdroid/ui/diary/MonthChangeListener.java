@@ -1,10 +1,9 @@
-package q4;
+package com.dortevan.etdroid.ui.diary;
 
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.dortevan.etdroid.ui.diary.DiaryFragment;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 import com.prolificinteractive.materialcalendarview.OnMonthChangedListener;
