@@ -15,12 +15,12 @@ import app.adapter.TermPagerAdapter;
  */
 public final class ApplyTermsRunnable implements Runnable {
     public final TableFragment fragment;
-    public final List terms;
+    public final List<String> terms;
     public final int selectedIndex;
     public final TabLayout tabLayout;
-    public final List titles;
+    public final List<String> titles;
 
-    public ApplyTermsRunnable(TableFragment fragment, List terms, int selectedIndex, TabLayout tabLayout, List titles) {
+    public ApplyTermsRunnable(TableFragment fragment, List<String> terms, int selectedIndex, TabLayout tabLayout, List<String> titles) {
         this.fragment = fragment;
         this.terms = terms;
         this.selectedIndex = selectedIndex;
@@ -30,14 +30,12 @@ public final class ApplyTermsRunnable implements Runnable {
 
     @Override
     public final void run() {
-        int i = TableFragment.DEFAULT_INDEX;
-        TableFragment tableFragment = this.fragment;
         try {
             // The adapter is set first, because setCurrentItem has no pages to select until it is
             // in place.
-            tableFragment.viewPager.setAdapter(new TermPagerAdapter(tableFragment.requireActivity(), this.terms));
-            tableFragment.viewPager.setCurrentItem(this.selectedIndex);
-            new TabLayoutMediator(this.tabLayout, tableFragment.viewPager, (tab, position) -> tab.setText((CharSequence) this.titles.get(position))).attach();
+            fragment.viewPager.setAdapter(new TermPagerAdapter(fragment.requireActivity(), this.terms));
+            fragment.viewPager.setCurrentItem(this.selectedIndex);
+            new TabLayoutMediator(this.tabLayout, fragment.viewPager, (tab, position) -> tab.setText(this.titles.get(position))).attach();
         } catch (Exception e) {
             Log.e("ETDTableFragment", e.toString());
         }

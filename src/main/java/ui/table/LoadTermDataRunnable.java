@@ -34,40 +34,31 @@ public final class LoadTermDataRunnable implements Runnable {
 
     @Override
     public final void run() {
-        int i = this.type;
-        View view = this.view;
-        Object obj = this.payload;
-        Fragment fragment = this.fragment;
-        switch (i) {
+        switch (type) {
             case 0:
-                TabLayout tabLayout = (TabLayout) obj;
-                RelativeLayout relativeLayout = (RelativeLayout) view;
-                View view2 = ((TableFragment) fragment).viewPager;
-                // 8 is GONE and 0 is VISIBLE: the tabs and pager are hidden and the loader is
-                // shown.
-                tabLayout.setVisibility(8);
-                view2.setVisibility(8);
-                relativeLayout.setVisibility(0);
+                TabLayout tabLayout = (TabLayout) payload;
+                RelativeLayout loader = (RelativeLayout) view;
+                View pager = ((TableFragment) fragment).viewPager;
+                // The tabs and pager are hidden and the loader is shown.
+                tabLayout.setVisibility(View.GONE);
+                pager.setVisibility(View.GONE);
+                loader.setVisibility(View.VISIBLE);
                 break;
             default:
-                String str = (String) obj;
-                int i2 = TablePagerFragment.DEFAULT_INDEX;
-                StringBuilder sb = new StringBuilder();
+                String term = (String) payload;
                 TablePagerFragment tablePagerFragment = (TablePagerFragment) fragment;
                 try {
                     // A term value containing "year" selects the year page and also puts the
                     // adapter in year mode.
-                    String strA = new WebFetcher(tablePagerFragment.requireContext()).fetch(str.contains("year") ? "https://edu.tatar.ru/user/diary/year?term=" + str : "https://edu.tatar.ru/user/diary/term?term=" + str, true);
+                    String page = new WebFetcher(tablePagerFragment.requireContext()).fetch(term.contains("year") ? "https://edu.tatar.ru/user/diary/year?term=" + term : "https://edu.tatar.ru/user/diary/term?term=" + term, true);
                     // A null or empty response, like a failed fetch, only ends the refresh below.
-                    if (strA != null && !strA.isEmpty()) {
-                        TableListAdapter tableListAdapter = new TableListAdapter(tablePagerFragment.requireContext(), strA, str.contains("year"));
+                    if (page != null && !page.isEmpty()) {
+                        TableListAdapter tableListAdapter = new TableListAdapter(tablePagerFragment.requireContext(), page, term.contains("year"));
                         tablePagerFragment.requireActivity().runOnUiThread(new UiTask(tablePagerFragment, view, tableListAdapter, 4));
                         break;
                     }
                 } catch (Exception e) {
-                    sb.append("");
-                    sb.append(e);
-                    Log.e("ETDTablePagerFragment", sb.toString());
+                    Log.e("ETDTablePagerFragment", e.toString());
                 }
                 // The loader stays, and pull-to-refresh is enabled so the page can be loaded again.
                 view.post(() -> {

@@ -38,63 +38,55 @@ public final class LoadTermsRunnable implements Runnable {
 
     @Override
     public final void run() {
-        TabLayout tabLayout = this.tabLayout;
-        int i = TableFragment.DEFAULT_INDEX;
-        TableFragment tableFragment = this.fragment;
-        String strA;
+        String page;
         try {
             // The fetch blocks, so this runnable must run off the main thread. A failure only logs
             // and posts nothing, leaving the UI as it was.
-            strA = new WebFetcher(tableFragment.getContext()).fetch("https://edu.tatar.ru/user/diary/term", true);
+            page = new WebFetcher(fragment.getContext()).fetch("https://edu.tatar.ru/user/diary/term", true);
         } catch (Exception e) {
             Log.e("ETDTableFragment", e.toString());
             return;
         }
-        RelativeLayout relativeLayout = this.loader;
         int selectedIndex;
-        List terms;
-        List titles;
+        List<String> terms;
+        List<String> titles;
         try {
             selectedIndex = 0;
             // A null or empty response posts type 0, which hides the tabs and pager and shows the
             // loader.
-            if (strA == null || strA.isEmpty()) {
-                tableFragment.requireActivity().runOnUiThread(new LoadTermDataRunnable(tableFragment, tabLayout, relativeLayout, 0));
+            if (page == null || page.isEmpty()) {
+                fragment.requireActivity().runOnUiThread(new LoadTermDataRunnable(fragment, tabLayout, loader, 0));
                 return;
             }
             // The literal response "mock" switches to the built-in MockData lists.
-            if (strA.equals("mock")) {
+            if (page.equals("mock")) {
                 titles = MockData.PERIOD_NAMES;
                 terms = MockData.PERIOD_KEYS;
             } else {
-                ArrayList titleList = new ArrayList();
-                titles = titleList;
-                ArrayList valueList = new ArrayList();
-                Document document = Jsoup.parse(strA);
+                titles = new ArrayList<>();
+                terms = new ArrayList<>();
+                Document document = Jsoup.parse(page);
                 // Only the first matching element is used. No match posts UiTask type 3 and stops.
                 Element element = document.getElementById("term");
                 if (element == null) {
-                    tableFragment.requireActivity().runOnUiThread(new UiTask(tableFragment, tabLayout, relativeLayout, 3));
+                    fragment.requireActivity().runOnUiThread(new UiTask(fragment, tabLayout, loader, 3));
                     return;
                 }
                 Elements options = element.getElementsByTag("option");
                 // An element with no options posts LoadTermDataRunnable type 0 and stops.
                 if (options.size() < 1) {
-                    tableFragment.requireActivity().runOnUiThread(new LoadTermDataRunnable(tableFragment, tabLayout, relativeLayout, 0));
+                    fragment.requireActivity().runOnUiThread(new LoadTermDataRunnable(fragment, tabLayout, loader, 0));
                     return;
                 }
-                int selected = 0;
-                // Titles and values stay index-aligned. The last option whose p() contains
+                // Titles and values stay index-aligned. The last option whose HTML contains
                 // "selected" becomes the default index, otherwise 0.
-                for (int i2 = 0; i2 < options.size(); i2++) {
-                    titleList.add(options.get(i2).text());
-                    valueList.add(options.get(i2).attr("value"));
-                    if (options.get(i2).outerHtml().contains("selected")) {
-                        selected = i2;
+                for (int i = 0; i < options.size(); i++) {
+                    titles.add(options.get(i).text());
+                    terms.add(options.get(i).attr("value"));
+                    if (options.get(i).outerHtml().contains("selected")) {
+                        selectedIndex = i;
                     }
                 }
-                selectedIndex = selected;
-                terms = valueList;
             }
         } catch (Exception e) {
             Log.e("ETDTableFragment", e.toString());
@@ -103,7 +95,7 @@ public final class LoadTermsRunnable implements Runnable {
         try {
             // Saved state overrides the parsed selection. A missing key makes getInt return 0.
             int selectedTerm = this.savedState != null ? this.savedState.getInt("selectedTerm") : selectedIndex;
-            tableFragment.requireActivity().runOnUiThread(new ApplyTermsRunnable(tableFragment, terms, selectedTerm, tabLayout, titles));
+            fragment.requireActivity().runOnUiThread(new ApplyTermsRunnable(fragment, terms, selectedTerm, tabLayout, titles));
         } catch (Exception e) {
             Log.e("ETDTableFragment", e.toString());
         }

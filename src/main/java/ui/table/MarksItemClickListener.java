@@ -23,17 +23,16 @@ public final class MarksItemClickListener implements AdapterView.OnItemClickList
     }
 
     @Override
-    public final void onItemClick(AdapterView adapterView, View view, int i, long j) {
-        int i2 = TablePagerFragment.DEFAULT_INDEX;
-        SubjectGrades diaryEntry2 = this.termData.entries.get(i);
-        // Nothing opens for a missing entry, for a title containing "ИТОГО", or while j().c.h()
-        // holds at least one item.
-        if (diaryEntry2 == null || diaryEntry2.subject.contains("ИТОГО") || this.fragment.getChildFragmentManager().getFragments().size() >= 1) {
+    public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        SubjectGrades entry = this.termData.entries.get(position);
+        // Nothing opens for a missing entry, for a title containing "ИТОГО", or while the page
+        // already holds a child fragment (an open dialog).
+        if (entry == null || entry.subject.contains("ИТОГО") || this.fragment.getChildFragmentManager().getFragments().size() >= 1) {
             return;
         }
         Bundle bundle = new Bundle();
-        bundle.putString("marks", diaryEntry2.marks);
-        bundle.putString("average", diaryEntry2.average);
+        bundle.putString("marks", entry.marks);
+        bundle.putString("average", entry.average);
         EvneBexDialog evneBexDialog = new EvneBexDialog();
         evneBexDialog.setArguments(bundle);
         FragmentManager fragmentManager = this.fragment.getChildFragmentManager();

@@ -22,42 +22,42 @@ public class TablePagerFragment extends Fragment {
     public static final int DEFAULT_INDEX = 0;
 
     /**
-     * z true hides the list and shows the loader, and false does the reverse. The change runs
-     * under a transition on viewGroup.
+     * showLoader true hides the list and shows the loader, and false does the reverse. The change
+     * runs under a transition on viewGroup.
      */
-    public static void crossfadeTableAndLoader(boolean z, RelativeLayout relativeLayout, ListView listView, ViewGroup viewGroup) {
+    public static void crossfadeTableAndLoader(boolean showLoader, RelativeLayout loader, ListView listView, ViewGroup viewGroup) {
         TransitionManager.endTransitions(viewGroup);
         Fade transition = new Fade();
         transition.setDuration(250L);
         transition.addTarget(listView);
         TransitionManager.beginDelayedTransition(viewGroup, transition);
-        if (z) {
-            listView.setVisibility(8);
-            relativeLayout.setVisibility(0);
+        if (showLoader) {
+            listView.setVisibility(View.GONE);
+            loader.setVisibility(View.VISIBLE);
         } else {
-            relativeLayout.setVisibility(8);
-            listView.setVisibility(0);
+            loader.setVisibility(View.GONE);
+            listView.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
-    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View viewInflate = layoutInflater.inflate(R.layout.page_table, viewGroup, false);
-        ListView listView = (ListView) viewInflate.findViewById(R.id.page_table_listview);
-        RelativeLayout relativeLayout = (RelativeLayout) viewInflate.findViewById(R.id.page_table_loader);
-        String string = requireArguments().getString("termvalue");
-        ViewGroup viewGroup2 = (ViewGroup) viewInflate.findViewById(R.id.page_table_viewgroup);
-        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) viewInflate.findViewById(R.id.page_table_swiperefresh);
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View root = inflater.inflate(R.layout.page_table, container, false);
+        ListView listView = root.findViewById(R.id.page_table_listview);
+        RelativeLayout loader = root.findViewById(R.id.page_table_loader);
+        String term = requireArguments().getString("termvalue");
+        ViewGroup content = root.findViewById(R.id.page_table_viewgroup);
+        SwipeRefreshLayout swipeRefreshLayout = root.findViewById(R.id.page_table_swiperefresh);
         // The refresh listener is attached before the empty check, so even an empty term gets one.
-        swipeRefreshLayout.setOnRefreshListener(new TermRefreshListener(this, relativeLayout, listView, viewGroup2, string, swipeRefreshLayout, viewInflate));
+        swipeRefreshLayout.setOnRefreshListener(new TermRefreshListener(this, loader, listView, content, term, swipeRefreshLayout, root));
         // An empty term returns the bare layout, loads nothing and leaves refresh enabled.
-        if (string.isEmpty()) {
-            return viewInflate;
+        if (term.isEmpty()) {
+            return root;
         }
         // Refresh is turned off while the first load runs on its own thread, since the fetch can't
         // run on the main thread.
         swipeRefreshLayout.setEnabled(false);
-        new Thread(new LoadTermDataRunnable(this, string, viewInflate, 1)).start();
-        return viewInflate;
+        new Thread(new LoadTermDataRunnable(this, term, root, 1)).start();
+        return root;
     }
 }

@@ -13,26 +13,26 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
  */
 public final class TermRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     public final View contentView;
-    public final RelativeLayout container;
+    public final RelativeLayout loader;
     public final TablePagerFragment fragment;
     public final ListView listView;
     public final SwipeRefreshLayout refreshLayout;
     public final String term;
     public final ViewGroup viewGroup;
 
-    public TermRefreshListener(TablePagerFragment tablePagerFragment, RelativeLayout relativeLayout, ListView listView, ViewGroup viewGroup, String str, SwipeRefreshLayout swipeRefreshLayout, View view) {
-        this.fragment = tablePagerFragment;
-        this.container = relativeLayout;
+    public TermRefreshListener(TablePagerFragment fragment, RelativeLayout loader, ListView listView, ViewGroup viewGroup, String term, SwipeRefreshLayout refreshLayout, View contentView) {
+        this.fragment = fragment;
+        this.loader = loader;
         this.listView = listView;
         this.viewGroup = viewGroup;
-        this.term = str;
-        this.refreshLayout = swipeRefreshLayout;
-        this.contentView = view;
+        this.term = term;
+        this.refreshLayout = refreshLayout;
+        this.contentView = contentView;
     }
 
     @Override
     public final void onRefresh() {
-        TablePagerFragment.crossfadeTableAndLoader(true, this.container, this.listView, this.viewGroup);
+        TablePagerFragment.crossfadeTableAndLoader(true, this.loader, this.listView, this.viewGroup);
         new Thread(new LoadTermDataRunnable(this.fragment, this.term, this.contentView, 1)).start();
     }
 }

@@ -5,7 +5,9 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
+import androidx.cardview.widget.CardView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.tabs.TabLayout;
@@ -48,15 +50,10 @@ public final class UiTask implements Runnable {
 
     @Override
     public final void run() {
-        int currentTaskType = this.taskType;
-        Object thirdArgValue = this.thirdArg;
-        Object secondArgValue = this.secondArg;
-        Object firstArgValue = this.firstArg;
-
-        if (currentTaskType == 0) {
-            AuthActivity hostActivity = (AuthActivity) firstArgValue;
-            SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout) secondArgValue;
-            TextInputLayout inputLayout = (TextInputLayout) thirdArgValue;
+        if (taskType == 0) {
+            AuthActivity hostActivity = (AuthActivity) firstArg;
+            SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout) secondArg;
+            TextInputLayout inputLayout = (TextInputLayout) thirdArg;
             // Refreshing is stopped and swiping disabled before the error appears.
             swipeRefresh.setRefreshing(false);
             swipeRefresh.setEnabled(false);
@@ -64,10 +61,10 @@ public final class UiTask implements Runnable {
             return;
         }
 
-        if (currentTaskType == 1) {
-            WebFetcher webFetcher = (WebFetcher) firstArgValue;
-            String fileName = (String) secondArgValue;
-            String fileContent = (String) thirdArgValue;
+        if (taskType == 1) {
+            WebFetcher webFetcher = (WebFetcher) firstArg;
+            String fileName = (String) secondArg;
+            String fileContent = (String) thirdArg;
             Context context = webFetcher.context;
             try {
                 EtdAccount activeAccount = new AccountStore(context).getActiveAccount();
@@ -110,33 +107,33 @@ public final class UiTask implements Runnable {
             return;
         }
 
-        if (currentTaskType == 2) {
-            android.widget.TextView primary = (android.widget.TextView) firstArgValue;
-            android.widget.TextView avatarLabel = (android.widget.TextView) secondArgValue;
+        if (taskType == 2) {
+            TextView primary = (TextView) firstArg;
+            TextView avatarLabel = (TextView) secondArg;
             // Fallback header shows the app name and the avatar parse-error text.
-            android.view.View card = (androidx.cardview.widget.CardView) thirdArgValue;
+            CardView card = (CardView) thirdArg;
             primary.setText(R.string.app_name);
             avatarLabel.setText(R.string.ProfileAvatarParseError);
             card.setVisibility(View.VISIBLE);
             return;
         }
 
-        if (currentTaskType == 3) {
-            TableFragment tableFragment = (TableFragment) firstArgValue;
-            View tablePager = (TabLayout) secondArgValue;
-            View loadingLayout = (RelativeLayout) thirdArgValue;
-            View table = tableFragment.tableView;
-            // Hides the pager and table and shows the loading layout.
-            tablePager.setVisibility(View.GONE);
-            table.setVisibility(View.GONE);
+        if (taskType == 3) {
+            TableFragment tableFragment = (TableFragment) firstArg;
+            TabLayout tabs = (TabLayout) secondArg;
+            RelativeLayout loadingLayout = (RelativeLayout) thirdArg;
+            View pager = tableFragment.viewPager;
+            // Hides the tabs and the pager and shows the loading layout.
+            tabs.setVisibility(View.GONE);
+            pager.setVisibility(View.GONE);
             loadingLayout.setVisibility(View.VISIBLE);
             return;
         }
 
         // Any taskType other than 0 to 3 ends up here.
-        TablePagerFragment tablePagerFragment = (TablePagerFragment) firstArgValue;
-        View rootView = (View) secondArgValue;
-        TableListAdapter marksAdapter = (TableListAdapter) thirdArgValue;
+        TablePagerFragment tablePagerFragment = (TablePagerFragment) firstArg;
+        View rootView = (View) secondArg;
+        TableListAdapter marksAdapter = (TableListAdapter) thirdArg;
 
         ListView list = rootView.findViewById(R.id.page_table_listview);
         list.setAdapter(marksAdapter);

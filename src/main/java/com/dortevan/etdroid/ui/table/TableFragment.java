@@ -19,10 +19,7 @@ import ui.table.LoadTermsRunnable;
  * The Табель screen: one tab and pager page per term, loaded off the main thread.
  */
 public class TableFragment extends Fragment {
-    public static final int DEFAULT_INDEX = 0;
-
     public ViewPager2 viewPager;
-    public View tableView;
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -30,7 +27,6 @@ public class TableFragment extends Fragment {
         TabLayout tabs = root.findViewById(R.id.table_tabs);
         RelativeLayout loader = root.findViewById(R.id.table_loader);
         viewPager = root.findViewById(R.id.table_viewpager);
-        tableView = viewPager;
         // The terms are fetched on their own thread; the saved state keeps the selected term.
         new Thread(new LoadTermsRunnable(this, tabs, loader, savedInstanceState)).start();
         return root;
