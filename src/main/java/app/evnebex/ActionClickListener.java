@@ -24,10 +24,8 @@ public final class ActionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int action = this.action;
         // The clicked view is ignored. The view bound at construction is the one passed on.
         View boundView = this.view;
-        Object target = this.target;
         switch (action) {
             // Adds mark 1.
             case 0: {

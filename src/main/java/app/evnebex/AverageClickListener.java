@@ -29,17 +29,14 @@ public final class AverageClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int action = this.action;
-        Object source = this.extra;
-        Object target = this.target;
         switch (action) {
             case 0:
                 ((EvneBexDialog) target).addedMarks.add(3);
-                ((EvneBexDialog) target).updateAverage((View) source);
+                ((EvneBexDialog) target).updateAverage((View) extra);
                 return;
             case 1:
                 EvneBexDialog evneBexDialog = (EvneBexDialog) target;
-                View rootView = (View) source;
+                View rootView = (View) extra;
                 String averageBeforeInputText = Objects.requireNonNull(((TextInputEditText) rootView.findViewById(R.id.dialog_evnebex_avg_before_input)).getText()).toString();
                 TextInputLayout averageBeforeInputLayout = rootView.findViewById(R.id.dialog_evnebex_avg_before_input_layout);
                 // With no marks nothing can be computed, so a message is shown instead.
@@ -83,7 +80,7 @@ public final class AverageClickListener implements View.OnClickListener {
                 return;
             default:
                 Snackbar snackbar = (Snackbar) target;
-                View.OnClickListener listener = (View.OnClickListener) source;
+                View.OnClickListener listener = (View.OnClickListener) extra;
                 // The wrapped listener runs before the snackbar is dismissed.
                 listener.onClick(view);
                 snackbar.dismiss();

@@ -19,9 +19,7 @@ public final class MarksAddListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int action = this.action;
         View rootView = this.view;
-        EvneBexDialog dialog = this.dialog;
         switch (action) {
             case 0: {
                 dialog.addedMarks.add(2);

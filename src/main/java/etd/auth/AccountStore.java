@@ -2,6 +2,7 @@ package etd.auth;
 
 import android.content.Context;
 import android.security.keystore.KeyGenParameterSpec;
+import android.security.keystore.KeyProperties;
 
 import java.io.BufferedWriter;
 import java.io.EOFException;
@@ -111,7 +112,7 @@ public final class AccountStore {
                     json = new String(decrypted, StandardCharsets.UTF_8);
                 }
                 if (json != null && !json.isEmpty()) {
-                    Gson mapper = new Gson();
+                    Gson gson = new Gson();
                     Type type = new AccountListType().getType();
                     StringReader stringReader = new StringReader(json);
                     JsonReader reader = new JsonReader(stringReader);
@@ -121,7 +122,7 @@ public final class AccountStore {
                     try {
                         reader.peek();
                         emptyDocument = false;
-                        result = mapper.getAdapter(TypeToken.get(type)).read(reader);
+                        result = gson.getAdapter(TypeToken.get(type)).read(reader);
                     } catch (EOFException e) {
                         // An empty document leaves the result null.
                         if (!emptyDocument) {
@@ -219,14 +220,14 @@ public final class AccountStore {
         if (accounts.size() < 1) {
             return;
         }
-        Gson mapper = new Gson();
+        Gson gson = new Gson();
         Class<?> type = accounts.getClass();
         StringWriter writer = new StringWriter();
         try {
             JsonWriter jsonWriter = new JsonWriter(writer);
             // Null fields are left out of the JSON.
             jsonWriter.setSerializeNulls(false);
-            mapper.toJson(accounts, type, jsonWriter);
+            gson.toJson(accounts, type, jsonWriter);
             jsonWriter.flush();
         } catch (IOException e) {
             throw new JsonIOException(e);
@@ -235,9 +236,9 @@ public final class AccountStore {
         // A new key is generated for every save; the IV is stored beside the data.
         KeyGenerator generator = KeyGenerator.getInstance("AES", "AndroidKeyStore");
         // Generating under the same alias replaces the previous key, so files from older saves
-        // become unreadable; both files are rewritten below to match. Purpose 3 is encrypt (1)
-        // plus decrypt (2).
-        generator.init(new KeyGenParameterSpec.Builder("ETDroidAccounts", 3).setBlockModes("GCM")
+        // become unreadable; both files are rewritten below to match. The key both encrypts and
+        // decrypts.
+        generator.init(new KeyGenParameterSpec.Builder("ETDroidAccounts", KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT).setBlockModes("GCM")
                 .setEncryptionPaddings("NoPadding").build());
         SecretKey key = generator.generateKey();
         Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");

@@ -55,16 +55,8 @@ public final class AuthTask implements Runnable {
 
     @Override
     public final void run() {
-        int currentTaskType = this.taskType;
-        AuthActivity hostActivity = this.activity;
-        Object payloadObject = this.payload;
-
-        if (currentTaskType == 0) {
-            AuthModel authModel = (AuthModel) payloadObject;
-            String email = this.username;
-            SwipeRefreshLayout swipeRefresh = this.refreshLayout;
-            TextInputLayout textInput = this.inputLayout;
-            String password = this.password;
+        if (taskType == 0) {
+            AuthModel authModel = (AuthModel) payload;
             // login() runs on the thread running this task; only the follow-up work is posted to
             // the UI thread.
             boolean loggedIn = authModel.login();
@@ -73,34 +65,31 @@ public final class AuthTask implements Runnable {
                 if (loggedIn) {
                     // On success, ProfileAvatarTask either switches to an already saved account or
                     // starts taskType 1 to add it.
-                    hostActivity.runOnUiThread(
-                        new ProfileAvatarTask(hostActivity, email, swipeRefresh, textInput, password)
+                    activity.runOnUiThread(
+                        new ProfileAvatarTask(activity, username, refreshLayout, inputLayout, password)
                     );
                 } else {
                     // On failure, UiTask type 0 stops the refresh indicator and shows the login
                     // error.
-                    hostActivity.runOnUiThread(
-                        new UiTask(hostActivity, swipeRefresh, textInput, 0)
+                    activity.runOnUiThread(
+                        new UiTask(activity, refreshLayout, inputLayout, 0)
                     );
                 }
                 return;
             } catch (Exception ex) {
                 Log.e("ETDAuthActivity", ex.toString());
                 // Cleared so a new login attempt can start.
-                hostActivity.authInProgress = false;
+                activity.authInProgress = false;
                 return;
             }
         }
 
-        AccountStore accountStore = (AccountStore) payloadObject;
-        String email = this.username;
-        String password = this.password;
-        SwipeRefreshLayout swipeRefresh = this.refreshLayout;
+        AccountStore accountStore = (AccountStore) payload;
 
         try {
             EtdAccount newAccount = new EtdAccount(
-                hostActivity.getApplicationContext(),
-                email,
+                activity.getApplicationContext(),
+                username,
                 password
             );
             // Appends without a duplicate check; ProfileAvatarTask starts this only when no saved
@@ -113,26 +102,26 @@ public final class AuthTask implements Runnable {
             accounts.add(newAccount);
             accountStore.saveAccounts(accounts);
             // The new account becomes active so SplashActivity routes with it.
-            accountStore.saveActiveAccount(email);
+            accountStore.saveActiveAccount(username);
 
-            hostActivity.runOnUiThread(
-                new RefreshRunnable(4, swipeRefresh)
+            activity.runOnUiThread(
+                new RefreshRunnable(4, refreshLayout)
             );
 
             Intent intent = new Intent(
-                hostActivity.getApplicationContext(),
+                activity.getApplicationContext(),
                 SplashActivity.class
             );
-            hostActivity.startActivity(intent);
-            hostActivity.finish();
-            hostActivity.overridePendingTransition(R.anim.left_in, R.anim.right_out);
+            activity.startActivity(intent);
+            activity.finish();
+            activity.overridePendingTransition(R.anim.left_in, R.anim.right_out);
         } catch (Exception ex) {
             Log.e("ETDAuthActivity", ex.toString());
             // This task runs on its own thread, so the views are changed on the UI thread.
-            hostActivity.runOnUiThread(() -> {
-                swipeRefresh.setRefreshing(false);
-                swipeRefresh.setEnabled(false);
-                hostActivity.showError(this.inputLayout, "Ошибка создания аккаунта");
+            activity.runOnUiThread(() -> {
+                refreshLayout.setRefreshing(false);
+                refreshLayout.setEnabled(false);
+                activity.showError(this.inputLayout, "Ошибка создания аккаунта");
             });
         }
     }

@@ -18,12 +18,11 @@ public final class EnterKeyListener implements View.OnKeyListener {
 
     @Override
     public final boolean onKey(View v, int keyCode, KeyEvent event) {
-        AuthActivity authActivity = this.activity;
         boolean handled = false;
-        // Action 0 is KeyEvent.ACTION_DOWN, so one Enter press triggers one login attempt. Other
+        // Only the key-down action counts, so one Enter press triggers one login attempt. Other
         // keys are not consumed.
-        if ((event.getAction() == 0) && (keyCode == KeyEvent.KEYCODE_ENTER)) {
-            authActivity.attemptLogin(refreshLayout);
+        if ((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_ENTER)) {
+            activity.attemptLogin(refreshLayout);
             handled = true;
         }
         return handled;

@@ -31,37 +31,34 @@ public final class MainStartupTask implements Runnable {
 
     @Override
     public final void run() {
-        int currentTaskType = this.taskType;
-        MainActivity hostActivity = this.activity;
-
-        if (currentTaskType == 0) {
-            hostActivity.runOnUiThread(
-                new RefreshRunnable(5, hostActivity)
+        if (taskType == 0) {
+            activity.runOnUiThread(
+                new RefreshRunnable(5, activity)
             );
 
             ConnectivityManager connectivityManager =
-                (ConnectivityManager) hostActivity.getSystemService(Context.CONNECTIVITY_SERVICE);
+                (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
             // Both a null network info and an unconnected network count as offline.
             if (connectivityManager.getActiveNetworkInfo() == null ||
                 !connectivityManager.getActiveNetworkInfo().isConnected()) {
-                hostActivity.runOnUiThread(new MainStartupTask(hostActivity, 1));
+                activity.runOnUiThread(new MainStartupTask(activity, 1));
                 return;
             }
 
-            AccountStore accountStore = new AccountStore(hostActivity.appContext);
+            AccountStore accountStore = new AccountStore(activity.appContext);
             try {
                 EtdAccount activeAccount = accountStore.getActiveAccount();
                 // A missing active account throws here and is only logged by the catch below.
                 boolean authSucceeded = new AuthModel(
-                    hostActivity.appContext,
+                    activity.appContext,
                     activeAccount.login,
                     activeAccount.password
                 ).login();
                 // A rejected login opens the login screen; a success leaves the current screen as
                 // it is.
                 if (!authSucceeded) {
-                    hostActivity.startActivity(
-                        new Intent(hostActivity.appContext, AuthActivity.class)
+                    activity.startActivity(
+                        new Intent(activity.appContext, AuthActivity.class)
                     );
                     return;
                 }
@@ -72,11 +69,10 @@ public final class MainStartupTask implements Runnable {
             return;
         }
 
-        // Duration 0 is Snackbar.LENGTH_LONG.
         Snackbar.make(
-            hostActivity.findViewById(R.id.container),
+            activity.findViewById(R.id.container),
             "Нет подключения к сети",
-            0
+            Snackbar.LENGTH_LONG
         ).show();
     }
 }

@@ -62,16 +62,10 @@ public final class ProfileAvatarTask implements Runnable {
 
     @Override
     public final void run() {
-        int currentTaskType = this.taskType;
-        Serializable payload = this.payload;
-        ViewGroup container = this.container;
-        View secondView = this.view;
-        KeyEvent.Callback target = this.target;
-
-        if (currentTaskType == 0) {
+        if (taskType == 0) {
             AuthActivity hostActivity = (AuthActivity) target;
             String username = this.text;
-            SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout) secondView;
+            SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout) view;
             TextInputLayout inputLayout = (TextInputLayout) container;
             String password = (String) payload;
 
@@ -121,7 +115,7 @@ public final class ProfileAvatarTask implements Runnable {
 
         TextView titleView = (TextView) target;
         char[] avatarChars = (char[]) payload;
-        TextView avatarLabel = (TextView) secondView;
+        TextView avatarLabel = (TextView) view;
         CardView card = (CardView) container;
 
         titleView.setText(this.text);

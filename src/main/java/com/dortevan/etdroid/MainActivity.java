@@ -98,7 +98,7 @@ public class MainActivity extends AppCompatActivity {
     public final void setupNavigation() {
         setContentView(R.layout.activity_main);
 
-        SharedPreferences sharedPreferences = appContext.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(appContext), 0);
+        SharedPreferences sharedPreferences = appContext.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(appContext), Context.MODE_PRIVATE);
         String defaultTab = sharedPreferences.getString("default_tab_previous", "Профиль");
 
         navigationView = new WeakReference<>(findViewById(R.id.nav_view));

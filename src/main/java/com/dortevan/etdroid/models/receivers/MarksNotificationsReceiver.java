@@ -32,31 +32,31 @@ public class MarksNotificationsReceiver extends BroadcastReceiver {
 
     public Context context;
 
-    public final void notifyChangedMarks(List<SubjectGrades> oldData, List<SubjectGrades> newData) {
-        if (oldData.size() != newData.size()) return;
+    public final void notifyChangedMarks(List<SubjectGrades> freshData, List<SubjectGrades> storedData) {
+        if (freshData.size() != storedData.size()) return;
         int totalMarks = 0;
         int marksAmount = 0;
 
         StringBuilder notificationTemplate = new StringBuilder();
 
-        for (int i = 0; i < oldData.size(); i++) {
-            final ArrayList<String> oldArrayMarks = new ArrayList<>(Arrays.asList(oldData.get(i).marks.split(", ")));
-            final ArrayList<String> newArrayMarks = new ArrayList<>(Arrays.asList(newData.get(i).marks.split(", ")));
+        for (int i = 0; i < freshData.size(); i++) {
+            final ArrayList<String> freshMarks = new ArrayList<>(Arrays.asList(freshData.get(i).marks.split(", ")));
+            final ArrayList<String> storedMarks = new ArrayList<>(Arrays.asList(storedData.get(i).marks.split(", ")));
 
             ArrayList<String> subjectDeltas = new ArrayList<>();
 
-            if (sumMarks(oldArrayMarks) != sumMarks(newArrayMarks)) {
+            if (sumMarks(freshMarks) != sumMarks(storedMarks)) {
                 // there are some new marks
-                int limit = oldArrayMarks.size();
+                int limit = freshMarks.size();
                 for (int j = 0; j < limit; j++) {
-                    // compare marks at index j; on a mismatch record the mark and realign newArrayMarks
-                    if (j < newArrayMarks.size()) {
-                        if (!oldArrayMarks.get(j).contentEquals(newArrayMarks.get(j))) {
-                            subjectDeltas.add(oldArrayMarks.get(j));    // get new mark(s) from the old version
-                            newArrayMarks.add(j, oldArrayMarks.get(j)); // 'correct' the new version to the point where no two same marks are in array
+                    // compare marks at index j; on a mismatch record the mark and realign storedMarks
+                    if (j < storedMarks.size()) {
+                        if (!freshMarks.get(j).contentEquals(storedMarks.get(j))) {
+                            subjectDeltas.add(freshMarks.get(j));    // a new mark that the stored copy lacks
+                            storedMarks.add(j, freshMarks.get(j)); // insert it into the stored copy so the following marks line up again
                         }
                     } else // no counterpart at this index = new mark appeared
-                        subjectDeltas.add(oldArrayMarks.get(j));
+                        subjectDeltas.add(freshMarks.get(j));
                 }
                 if (subjectDeltas.size() > 0) {
                     totalMarks += sumMarks(subjectDeltas);
@@ -64,7 +64,7 @@ public class MarksNotificationsReceiver extends BroadcastReceiver {
 
                     notificationTemplate
                             .append(System.lineSeparator())
-                            .append(String.format("%s: %s", oldData.get(i).subject, String.join(", ", subjectDeltas)));
+                            .append(String.format("%s: %s", freshData.get(i).subject, String.join(", ", subjectDeltas)));
                 }
             }
         }
@@ -72,10 +72,9 @@ public class MarksNotificationsReceiver extends BroadcastReceiver {
         final String notificationText = notificationTemplate.toString();
         if (notificationText.isEmpty()) return;
 
-        final Context localContext = context;
         final int averageMark = (int) Math.ceil((double) totalMarks / marksAmount);
 
-        NotificationCompat.Builder notificationCompatBuilder = new NotificationCompat.Builder(localContext);
+        NotificationCompat.Builder notificationCompatBuilder = new NotificationCompat.Builder(context);
         notificationCompatBuilder.setContentTitle("Новые оценки");
         notificationCompatBuilder.setContentText(notificationText);
         NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
@@ -83,7 +82,7 @@ public class MarksNotificationsReceiver extends BroadcastReceiver {
         notificationCompatBuilder.setStyle(style);
 
         notificationCompatBuilder.setAutoCancel(true);
-        notificationCompatBuilder.setPriority(0);    // default priority
+        notificationCompatBuilder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
 
         int icon;
 
@@ -107,9 +106,9 @@ public class MarksNotificationsReceiver extends BroadcastReceiver {
 
         notificationCompatBuilder.setSmallIcon(icon);
 
-        Intent notificationIntent = new Intent(localContext, SplashActivity.class);
+        Intent notificationIntent = new Intent(context, SplashActivity.class);
         notificationIntent.putExtra("skipAuth", true);
-        notificationCompatBuilder.setContentIntent(PendingIntent.getActivity(localContext, 0, notificationIntent,
+        notificationCompatBuilder.setContentIntent(PendingIntent.getActivity(context, 0, notificationIntent,
                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
                         ? PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT
                         : PendingIntent.FLAG_UPDATE_CURRENT));
@@ -120,16 +119,15 @@ public class MarksNotificationsReceiver extends BroadcastReceiver {
                 NotificationManager.IMPORTANCE_DEFAULT);
         notificationChannel.setDescription("Новые оценки");
 
-        NotificationManager NotificationManager = (NotificationManager) localContext
+        NotificationManager notificationManager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        NotificationManager.createNotificationChannel(notificationChannel);
+        notificationManager.createNotificationChannel(notificationChannel);
 
         notificationCompatBuilder.setChannelId("1337");
 
         Notification notification = notificationCompatBuilder.build();
-        NotificationManager notificationManager = (NotificationManager) localContext.getSystemService(Context.NOTIFICATION_SERVICE);
-        int notficationsCount = new Random().nextInt(1000000);
-        notificationManager.notify(notficationsCount, notification);
+        int notificationId = new Random().nextInt(1000000);
+        notificationManager.notify(notificationId, notification);
     }
 
     public static int sumMarks(ArrayList<String> marks) {

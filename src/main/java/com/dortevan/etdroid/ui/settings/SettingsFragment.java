@@ -91,14 +91,13 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         switch (key) {
             case "theme":
-                // Any stored value other than the two named themes, including this default, maps
-                // to -1.
+                // Any stored value other than the two named themes, including this default, follows
+                // the system.
                 String theme = sharedPreferences.getString("theme", "Автоматическая");
-                // Night mode: 2 dark, 1 light, -1 follow the system
                 int nightMode = switch (theme) {
-                    case "Тёмная" -> 2;
-                    case "Светлая" -> 1;
-                    default -> -1;
+                    case "Тёмная" -> AppCompatDelegate.MODE_NIGHT_YES;
+                    case "Светлая" -> AppCompatDelegate.MODE_NIGHT_NO;
+                    default -> AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM;
                 };
                 AppCompatDelegate.setDefaultNightMode(nightMode);
                 break;
