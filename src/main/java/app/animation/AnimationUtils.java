@@ -33,11 +33,11 @@ public final class AnimationUtils {
 
     public static final LinearInterpolator linearInterpolator = new LinearInterpolator();
 
-    public static final FastOutSlowInInterpolator standardEasing = new FastOutSlowInInterpolator();
+    public static final FastOutSlowInInterpolator fastOutSlowInInterpolator = new FastOutSlowInInterpolator();
 
-    public static final FastOutLinearInInterpolator emphasizedEasing = new FastOutLinearInInterpolator();
+    public static final FastOutLinearInInterpolator fastOutLinearInInterpolator = new FastOutLinearInInterpolator();
 
-    public static final LinearOutSlowInInterpolator linearOutEasing = new LinearOutSlowInInterpolator();
+    public static final LinearOutSlowInInterpolator linearOutSlowInInterpolator = new LinearOutSlowInInterpolator();
 
     public static final DecelerateInterpolator decelerateInterpolator = new DecelerateInterpolator();
 }

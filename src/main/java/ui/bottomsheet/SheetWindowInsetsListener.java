@@ -3,69 +3,68 @@ package ui.bottomsheet;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.core.graphics.Insets;
+import androidx.core.view.WindowInsetsCompat;
+
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
-
-import g3.q_2;
-
-import j0.p0_2;
+import com.google.android.material.internal.ViewUtils;
 
 /**
  * Applies window insets to the sheet view as padding and margins. Each adjustment is switched on
  * by its own flag on the behavior.
  */
-public final class SheetWindowInsetsListener implements q_2.b_2 {
+public final class SheetWindowInsetsListener implements ViewUtils.OnApplyWindowInsetsListener {
     public final BottomSheetBehavior behavior;
-    public final boolean expandOnInsets;
+    public final boolean handleGestureInsets;
 
-    public SheetWindowInsetsListener(BottomSheetBehavior bottomSheetBehavior, boolean z) {
+    public SheetWindowInsetsListener(BottomSheetBehavior bottomSheetBehavior, boolean handleGestureInsets) {
         this.behavior = bottomSheetBehavior;
-        this.expandOnInsets = z;
+        this.handleGestureInsets = handleGestureInsets;
     }
 
     @Override
-    public final p0_2 a(View view, p0_2 insets, q_2.c_2 initialPadding) {
-        // 7: system bars, 32: mandatory system gestures
-        c0.b_2 systemBarInsets = insets.a.f(7);
-        c0.b_2 gestureInsets = insets.a.f(32);
-        int i = systemBarInsets.b;
+    public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets, ViewUtils.RelativePadding initialPadding) {
+        Insets systemBarInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars());
+        Insets gestureInsets = insets.getInsets(WindowInsetsCompat.Type.mandatorySystemGestures());
+        int i = systemBarInsets.top;
         BottomSheetBehavior bottomSheetBehavior = this.behavior;
         // The top system-bar inset is stored on every pass, before any flag is checked.
-        bottomSheetBehavior.w = i;
-        boolean isRtl = q_2.c(view);
+        bottomSheetBehavior.insetTop = i;
+        boolean isRtl = ViewUtils.isLayoutRtl(view);
         int paddingBottom = view.getPaddingBottom();
         int paddingLeft = view.getPaddingLeft();
         int paddingRight = view.getPaddingRight();
-        if (bottomSheetBehavior.o) {
-            int i3 = insets.a();
-            bottomSheetBehavior.v = i3;
+        if (bottomSheetBehavior.paddingBottomSystemWindowInsets) {
+            int i3 = insets.getSystemWindowInsetBottom();
+            bottomSheetBehavior.insetBottom = i3;
             // Bottom padding is rebuilt from the initial padding rather than the current one, so
             // repeated inset passes don't stack up.
-            paddingBottom = initialPadding.d + i3;
+            paddingBottom = initialPadding.bottom + i3;
         }
-        if (bottomSheetBehavior.p) {
+        if (bottomSheetBehavior.paddingLeftSystemWindowInsets) {
             // In RTL the initial left and right padding swap sides. The system-bar inset stays on
             // its physical side.
-            paddingLeft = (isRtl ? initialPadding.c : initialPadding.a) + systemBarInsets.a;
+            paddingLeft = (isRtl ? initialPadding.end : initialPadding.start) + systemBarInsets.left;
         }
-        if (bottomSheetBehavior.q) {
-            paddingRight = (isRtl ? initialPadding.a : initialPadding.c) + systemBarInsets.c;
+        if (bottomSheetBehavior.paddingRightSystemWindowInsets) {
+            paddingRight = (isRtl ? initialPadding.start : initialPadding.end) + systemBarInsets.right;
         }
         ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
-        boolean z = bottomSheetBehavior.s;
-        int i4 = systemBarInsets.a;
+        boolean z = bottomSheetBehavior.marginLeftSystemWindowInsets;
+        int i4 = systemBarInsets.left;
         boolean marginsChanged = false;
         if (z && marginLayoutParams.leftMargin != i4) {
             marginLayoutParams.leftMargin = i4;
             marginsChanged = true;
         }
-        int i5 = systemBarInsets.c;
-        if (bottomSheetBehavior.t && marginLayoutParams.rightMargin != i5) {
+        int i5 = systemBarInsets.right;
+        if (bottomSheetBehavior.marginRightSystemWindowInsets && marginLayoutParams.rightMargin != i5) {
             marginLayoutParams.rightMargin = i5;
             marginsChanged = true;
         }
-        if (bottomSheetBehavior.u) {
+        if (bottomSheetBehavior.marginTopSystemWindowInsets) {
             int i6 = marginLayoutParams.topMargin;
-            int i7 = systemBarInsets.b;
+            int i7 = systemBarInsets.top;
             if (i6 != i7) {
                 marginLayoutParams.topMargin = i7;
                 marginsChanged = true;
@@ -78,11 +77,11 @@ public final class SheetWindowInsetsListener implements q_2.b_2 {
         }
         // Top padding is always kept as it is.
         view.setPadding(paddingLeft, view.getPaddingTop(), paddingRight, paddingBottom);
-        if (this.expandOnInsets) {
-            bottomSheetBehavior.m = gestureInsets.d;
+        if (this.handleGestureInsets) {
+            bottomSheetBehavior.gestureInsetBottom = gestureInsets.bottom;
         }
-        if (bottomSheetBehavior.o || this.expandOnInsets) {
-            bottomSheetBehavior.L();
+        if (bottomSheetBehavior.paddingBottomSystemWindowInsets || this.handleGestureInsets) {
+            bottomSheetBehavior.updatePeekHeight(false);
         }
         // The insets are passed back unchanged.
         return insets;

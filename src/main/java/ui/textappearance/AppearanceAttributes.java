@@ -55,7 +55,7 @@ public final class AppearanceAttributes {
     ) {
         TypedValue value = new TypedValue();
         // A theme attribute reference is resolved against the current theme.
-        if (ta.getValue(index, value) && value.type == 2) {
+        if (ta.getValue(index, value) && value.type == TypedValue.TYPE_ATTRIBUTE) {
             // index is reused here: first as the theme attribute id, then as the resolved size in
             // pixels.
             index = value.data;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.text.TextPaint;
 import android.util.Log;
@@ -13,6 +14,7 @@ import com.google.android.material.resources.TextAppearanceFontCallback;
 
 import com.google.android.material.R;
 import androidx.core.content.res.ResourcesCompat;
+import androidx.core.provider.FontsContractCompat;
 
 /**
  * Reads a text appearance style once and applies it to a TextPaint. The typeface may arrive later
@@ -38,31 +40,31 @@ public final class TextAppearance {
     public TextAppearance(Context context, int resId) {
         TypedArray appearance = context.obtainStyledAttributes(resId, R.styleable.TextAppearance);
         // Size is in pixels, and 0 when unset.
-        textSize = appearance.getDimension(0, 0);
-        textColor = AppearanceAttributes.getColorStateList(context, appearance, 3);
-        AppearanceAttributes.getColorStateList(context, appearance, 4);
-        AppearanceAttributes.getColorStateList(context, appearance, 5);
-        textStyle = appearance.getInt(2, 0);
+        textSize = appearance.getDimension(R.styleable.TextAppearance_android_textSize, 0);
+        textColor = AppearanceAttributes.getColorStateList(context, appearance, R.styleable.TextAppearance_android_textColor);
+        AppearanceAttributes.getColorStateList(context, appearance, R.styleable.TextAppearance_android_textColorHint);
+        AppearanceAttributes.getColorStateList(context, appearance, R.styleable.TextAppearance_android_textColorLink);
+        textStyle = appearance.getInt(R.styleable.TextAppearance_android_textStyle, 0);
         // The default of 1 maps to SANS_SERIF in createFallbackTypeface.
-        fontFamily = appearance.getInt(1, 1);
-        // The attribute at index 12 wins over the one at index 10.
-        int fontIndex = 12;
-        if (!appearance.hasValue(12)) {
-            fontIndex = 10;
+        fontFamily = appearance.getInt(R.styleable.TextAppearance_android_typeface, 1);
+        // The app's fontFamily attribute wins over android:fontFamily.
+        int fontIndex = R.styleable.TextAppearance_fontFamily;
+        if (!appearance.hasValue(R.styleable.TextAppearance_fontFamily)) {
+            fontIndex = R.styleable.TextAppearance_android_fontFamily;
         }
         fontResourceId = appearance.getResourceId(fontIndex, 0);
         fontFamilyName = appearance.getString(fontIndex);
-        appearance.getBoolean(14, false);
-        shadowColor = AppearanceAttributes.getColorStateList(context, appearance, 6);
-        shadowDx = appearance.getFloat(7, 0);
-        shadowDy = appearance.getFloat(8, 0);
-        shadowRadius = appearance.getFloat(9, 0);
+        appearance.getBoolean(R.styleable.TextAppearance_textAllCaps, false);
+        shadowColor = AppearanceAttributes.getColorStateList(context, appearance, R.styleable.TextAppearance_android_shadowColor);
+        shadowDx = appearance.getFloat(R.styleable.TextAppearance_android_shadowDx, 0);
+        shadowDy = appearance.getFloat(R.styleable.TextAppearance_android_shadowDy, 0);
+        shadowRadius = appearance.getFloat(R.styleable.TextAppearance_android_shadowRadius, 0);
         appearance.recycle();
         // Letter spacing is applied only when the style sets it, so its presence is kept apart
         // from the value.
         TypedArray a = context.obtainStyledAttributes(resId, R.styleable.MaterialTextAppearance);
-        hasLetterSpacing = a.hasValue(0);
-        letterSpacing = a.getFloat(0, 0);
+        hasLetterSpacing = a.hasValue(R.styleable.MaterialTextAppearance_android_letterSpacing);
+        letterSpacing = a.getFloat(R.styleable.MaterialTextAppearance_android_letterSpacing, 0);
         a.recycle();
     }
 
@@ -151,19 +153,19 @@ public final class TextAppearance {
                 }
             };
             if (context.isRestricted()) {
-                // A restricted context fails with reason -4 instead of loading.
-                retrieveCallback.callbackFailAsync(-4, null);
+                // A restricted context fails as a security violation instead of loading.
+                retrieveCallback.callbackFailAsync(FontsContractCompat.FontRequestCallback.FAIL_REASON_SECURITY_VIOLATION, null);
             } else {
                 ResourcesCompat.getFont(context, fontResourceId, new TypedValue(), 0, retrieveCallback);
             }
         } catch (Resources.NotFoundException e) {
             // The resource is not a font.
             fontLoaded = true;
-            callback.onFontRetrievalFailed(1);
+            callback.onFontRetrievalFailed(FontsContractCompat.FontRequestCallback.FAIL_REASON_FONT_NOT_FOUND);
         } catch (Exception e) {
             Log.d("TextAppearance", "Error loading font " + fontFamilyName, e);
             fontLoaded = true;
-            callback.onFontRetrievalFailed(-3);
+            callback.onFontRetrievalFailed(FontsContractCompat.FontRequestCallback.FAIL_REASON_FONT_LOAD_ERROR);
         }
     }
 
@@ -180,10 +182,10 @@ public final class TextAppearance {
 
     public final void applyToPaint(Context context, TextPaint paint, TextAppearanceFontCallback fontCallback) {
         applyFontToPaint(context, paint, fontCallback);
-        // -16777216 is 0xFF000000, opaque black, used when no text color is set.
+        // Opaque black is used when no text color is set.
         paint.setColor(textColor != null
                 ? textColor.getColorForState(paint.drawableState, textColor.getDefaultColor())
-                : -16777216);
+                : Color.BLACK);
         final float shadowRadiusL = shadowRadius;
         final float shadowDxL = shadowDx;
         final float shadowDyL = shadowDy;
@@ -213,8 +215,8 @@ public final class TextAppearance {
         final int fake = textStyle & ~tf.getStyle();
         // Example: textStyle 3 on a typeface of style 1 gives fake 2, so only the skew is
         // simulated.
-        paint.setFakeBoldText((fake & 1) != 0);
-        paint.setTextSkewX((fake & 2) != 0 ? -0.25f : 0);
+        paint.setFakeBoldText((fake & Typeface.BOLD) != 0);
+        paint.setTextSkewX((fake & Typeface.ITALIC) != 0 ? -0.25f : 0);
         paint.setTextSize(textSize);
         if (hasLetterSpacing) paint.setLetterSpacing(letterSpacing);
     }

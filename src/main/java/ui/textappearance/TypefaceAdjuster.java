@@ -10,7 +10,7 @@ import android.os.Build;
 public final class TypefaceAdjuster {
 
     public static Typeface adjust(Configuration configuration, Typeface typeface) {
-        if (Build.VERSION.SDK_INT >= 31
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
                 && configuration.fontWeightAdjustment != Configuration.FONT_WEIGHT_ADJUSTMENT_UNDEFINED
                 && configuration.fontWeightAdjustment != 0) {
             // The adjusted weight is kept within 1..1000.

@@ -2,7 +2,7 @@ package ui.textappearance;
 
 import android.graphics.Typeface;
 
-import androidx.fragment.app.x_2;
+import com.google.android.material.resources.TextAppearanceFontCallback;
 
 import collapsing.CollapsingTextController;
 import collapsing.TypefaceApplier;
@@ -11,7 +11,7 @@ import collapsing.TypefaceApplier;
  * Applies a font-load result to the TypefaceApplier's helper. Once cancelled is set, later results
  * are ignored.
  */
-public final class TypefaceResultCallback extends x_2 {
+public final class TypefaceResultCallback extends TextAppearanceFontCallback {
 
     public final Typeface fallbackTypeface;
     public final CallbackHost host;
@@ -28,7 +28,7 @@ public final class TypefaceResultCallback extends x_2 {
     }
 
     @Override
-    public final void B(Typeface typeface, boolean fromCache) {
+    public final void onFontRetrieved(Typeface typeface, boolean fromCache) {
         if (!cancelled) {
             CollapsingTextController controller = ((TypefaceApplier) host).helper;
             if (controller.setTypeface(typeface)) {
@@ -41,7 +41,7 @@ public final class TypefaceResultCallback extends x_2 {
      * A failed load uses fallbackTypeface, with the same change check before recalculating.
      */
     @Override
-    public final void A(int reason) {
+    public final void onFontRetrievalFailed(int reason) {
         if (!cancelled) {
             CollapsingTextController controller = ((TypefaceApplier) host).helper;
             if (controller.setTypeface(fallbackTypeface)) {

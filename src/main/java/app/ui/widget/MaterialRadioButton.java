@@ -50,14 +50,14 @@ public final class MaterialRadioButton extends AppCompatRadioButton {
                 R.style.Widget_MaterialComponents_CompoundButton_RadioButton);
         // Index 0 is the explicit tint. It is applied only when present, which leaves
         // onAttachedToWindow free to use theme colors otherwise.
-        if (a.hasValue(0)) {
+        if (a.hasValue(R.styleable.MaterialRadioButton_buttonTint)) {
             CompoundButtonCompat.setButtonTintList(
                     this,
                     AppearanceAttributes.getColorStateList(
-                            context, a, 0));
+                            context, a, R.styleable.MaterialRadioButton_buttonTint));
         }
         // Index 1 turns on theme colors and defaults to false.
-        useMaterialThemeColors = a.getBoolean(1, false);
+        useMaterialThemeColors = a.getBoolean(R.styleable.MaterialRadioButton_useMaterialThemeColors, false);
         // Recycle only after the last read; the array must not be used afterwards.
         a.recycle();
     }

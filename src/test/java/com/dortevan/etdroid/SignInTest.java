@@ -19,7 +19,7 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 
-/** Issue 2: the first start, the login screen's checks, the demo account and the next start. */
+/** The first start, the login screen's checks, the demo account and the next start. */
 public class SignInTest extends AppTestCase {
     @Test
     public void firstStartLeadsToTheLoginScreen() {

@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 3: signing in against the edu.tatar.ru stand-in, the next starts, and the update notice. */
+/** Signing in against the edu.tatar.ru stand-in, the next starts, and the update notice. */
 public class WebSignInTest extends AppTestCase {
     private final Context context = RuntimeEnvironment.getApplication();
 

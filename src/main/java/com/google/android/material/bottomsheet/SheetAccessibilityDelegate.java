@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 /**
- * Offers a dismiss action to accessibility services only while the dialog's k is set.
+ * Offers a dismiss action to accessibility services only while the dialog is cancelable.
  */
 public final class SheetAccessibilityDelegate extends androidx.core.view.AccessibilityDelegateCompat {
     public final com.google.android.material.bottomsheet.BottomSheetDialog dialog;
@@ -27,7 +27,7 @@ public final class SheetAccessibilityDelegate extends androidx.core.view.Accessi
 
     @Override
     public final boolean performAccessibilityAction(View view, int i, Bundle bundle) {
-        // A dismiss request cancels only while k is set. Otherwise, and for every other action,
+        // A dismiss request cancels only while cancelable. Otherwise, and for every other action,
         // the default handling runs.
         if (i == 1048576) {
             com.google.android.material.bottomsheet.BottomSheetDialog dialog = this.dialog;

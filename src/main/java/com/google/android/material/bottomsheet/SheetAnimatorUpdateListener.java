@@ -7,7 +7,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.shape.MaterialShapeDrawable;
 
 /**
- * Pushes each animated float into the state of the behavior's drawable i.
+ * Pushes each animated float into the interpolation of the behavior's shape drawable.
  */
 public final class SheetAnimatorUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     public final BottomSheetBehavior behavior;
@@ -20,7 +20,7 @@ public final class SheetAnimatorUpdateListener implements ValueAnimator.Animator
     public final void onAnimationUpdate(ValueAnimator valueAnimator) {
         float floatValue = ((Float) valueAnimator.getAnimatedValue()).floatValue();
         MaterialShapeDrawable shapeDrawable = this.behavior.getMaterialShapeDrawable();
-        // If i is null the frame is dropped. An unchanged value skips the write and the
+        // Without a shape drawable the frame is dropped. An unchanged value skips the write and the
         // invalidate, so repeated frames cause no redraw.
         if (shapeDrawable != null) {
             shapeDrawable.setInterpolation(floatValue);
