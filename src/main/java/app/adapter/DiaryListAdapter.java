@@ -78,8 +78,8 @@ public final class DiaryListAdapter extends BaseAdapter {
       return;
     }
 
-    for (Element element : schedule) {
-      Elements tds = element.select("td");
+    for (Element row : schedule) {
+      Elements tds = row.select("td");
 
       // Omitting useless rows
       if (tds.size() < 5) {
@@ -90,20 +90,20 @@ public final class DiaryListAdapter extends BaseAdapter {
       String time = tds.get(0).text();
       String subject = tds.get(1).text();
       String homework = tds.get(2).text();
-      String marks = tds.get(3).text();
-      String type = tds.get(4).text();
+      String comment = tds.get(3).text();
+      String marks = tds.get(4).text();
 
-      List<String> typeArray;
+      List<String> markList;
 
-      if (!type.isEmpty()) {
-        // Splitting an empty string would give one empty element, so an empty type gets an empty
+      if (!marks.isEmpty()) {
+        // Splitting an empty string would give one empty element, so an empty cell gets an empty
         // list instead.
-        typeArray = Arrays.asList(type.split(" "));
+        markList = Arrays.asList(marks.split(" "));
       } else {
-        typeArray = new ArrayList<>();
+        markList = new ArrayList<>();
       }
 
-      entries.add(new Lesson(time, subject, homework, marks, typeArray));
+      entries.add(new Lesson(time, subject, homework, comment, markList));
     }
   }
 
@@ -149,20 +149,20 @@ public final class DiaryListAdapter extends BaseAdapter {
       }
     }
 
-    String markBgColor = "#7CB342";
+    String markColor = "#7CB342";
     if (markCount != 0) {
       // The average is rounded up: 9/2 = 4.5 becomes 5, and 3.2 becomes 4. Results of 5 or more,
       // or no numeric marks at all, keep the default green.
-      markBgColor = switch ((int) (Math.ceil((float) markSum / markCount))) {
+      markColor = switch ((int) (Math.ceil((float) markSum / markCount))) {
         case 1 -> "#880E4F";
         case 2 -> "#FF3D00";
         case 3 -> "#FF8F00";
         case 4 -> "#FDD835";
-        default -> markBgColor;
+        default -> markColor;
       };
     }
 
-    itemMarks.setTextColor(Color.parseColor(markBgColor));
+    itemMarks.setTextColor(Color.parseColor(markColor));
 
     return view;
   }

@@ -69,19 +69,19 @@ public final class ProfileListAdapter extends BaseAdapter {
 
     this.entries = new java.util.ArrayList<>();
 
-    Elements profile = Jsoup.parse(html).select(".tableEx tr");
+    Elements rows = Jsoup.parse(html).select(".tableEx tr");
 
     // Starts at 1 so the first row of the table is skipped. Only the first two cells of a row are
     // read, and rows with fewer than two are dropped.
-    for (int i = 1; i < profile.size(); i++) {
-      Elements element = profile.get(i).select("td");
+    for (int i = 1; i < rows.size(); i++) {
+      Elements cells = rows.get(i).select("td");
 
-      if (element.size() <= 1) {
+      if (cells.size() <= 1) {
         continue;
       }
 
-      String property = element.get(0).text();
-      String value = element.get(1).text();
+      String property = cells.get(0).text();
+      String value = cells.get(1).text();
       entries.add(new ProfileField(property, value));
     }
   }

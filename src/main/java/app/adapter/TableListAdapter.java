@@ -96,46 +96,46 @@ public final class TableListAdapter extends BaseAdapter {
     this.entries = new ArrayList<>();
 
     // Only the first table is used, and its first row is skipped.
-    Elements table = Jsoup.parse(html).selectFirst("table").select("tr");
+    Elements rows = Jsoup.parse(html).selectFirst("table").select("tr");
 
     if (readOnly) {
-      for (int i = 1; i < table.size(); i++) {
-        Elements element = table.get(i).select("td");
+      for (int i = 1; i < rows.size(); i++) {
+        Elements cells = rows.get(i).select("td");
 
-        String subject = element.get(0).text();
+        String subject = cells.get(0).text();
 
         List<String> marks = new ArrayList<>();
         // Read-only layout: cell 0 is the subject, the last cell is the final mark, and every cell
         // in between is a mark. With 6 cells, cells 1 to 4 are marks. Empty cells are dropped.
-        for (int j = 1; j < element.size() - 1; j++) {
-          String mark = element.get(j).text();
+        for (int j = 1; j < cells.size() - 1; j++) {
+          String mark = cells.get(j).text();
           if (!mark.isEmpty()) {
             marks.add(mark);
           }
         }
 
-        String finalMark = element.get(element.size() - 1).text();
+        String finalMark = cells.get(cells.size() - 1).text();
 
         entries.add(new SubjectGrades(subject, "", finalMark, marks));
       }
     } else {
-      for (int i = 1; i < table.size(); i++) {
-        Elements element = table.get(i).select("td");
+      for (int i = 1; i < rows.size(); i++) {
+        Elements cells = rows.get(i).select("td");
 
-        String subject = element.get(0).text();
+        String subject = cells.get(0).text();
 
         List<String> marks = new ArrayList<>();
         // Editable layout ends with average, one unread cell, and the final mark. With 8 cells,
         // cells 1 to 4 are marks, cell 5 is the average and cell 7 is final.
-        for (int j = 1; j < element.size() - 3; j++) {
-          String mark = element.get(j).text();
+        for (int j = 1; j < cells.size() - 3; j++) {
+          String mark = cells.get(j).text();
           if (!mark.isEmpty()) {
             marks.add(mark);
           }
         }
 
-        String average = element.get(element.size() - 3).text();
-        String finalMark = element.get(element.size() - 1).text();
+        String average = cells.get(cells.size() - 3).text();
+        String finalMark = cells.get(cells.size() - 1).text();
 
         entries.add(new SubjectGrades(subject, average, finalMark, marks));
       }

@@ -28,10 +28,9 @@ public class EvneBexDialog extends BottomSheetDialogFragment {
     public static final int unusedFlag = 0;
 
     /**
-     * Raw type; the shown listeners only add Integer. Handlers replace the list instead of
-     * clearing it.
+     * Handlers replace the list instead of clearing it.
      */
-    public ArrayList addedMarks = new ArrayList<Integer>();
+    public ArrayList<Integer> addedMarks = new ArrayList<>();
 
     public String marksText;
 
@@ -95,7 +94,7 @@ public class EvneBexDialog extends BottomSheetDialogFragment {
             }
         }
 
-        for (Integer mark : (ArrayList<Integer>) this.addedMarks) {
+        for (Integer mark : this.addedMarks) {
             sum += mark;
 
             count++;

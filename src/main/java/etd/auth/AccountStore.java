@@ -87,7 +87,6 @@ public final class AccountStore {
 
     public final ArrayList<EtdAccount> loadAccounts() {
         try {
-            Context context = this.context;
             File dataFile = new File(context.getFilesDir().getPath() + "/accounts/accounts.etd");
             File ivFile = new File(context.getFilesDir().getPath() + "/accounts/iv.etd");
             // If either the data file or the IV file is missing, there are no accounts yet.
@@ -255,7 +254,6 @@ public final class AccountStore {
         byte[] ivPart = parts.get(0);
         byte[] dataPart = parts.get(1);
         if (ivPart != null && dataPart != null) {
-            Context context = this.context;
             // The IV is written first, then the data. loadAccounts needs both from this save.
             writeBytes(ivPart, context.getFilesDir().getPath() + "/accounts/iv.etd");
             writeBytes(dataPart, context.getFilesDir().getPath() + "/accounts/accounts.etd");

@@ -174,10 +174,9 @@ public final class TextAppearance {
      * restricted context gives false.
      */
     public final boolean isFontResourceAvailable(Context context) {
-        int fontResId = fontResourceId;
-        if (fontResId == 0) return false;
+        if (fontResourceId == 0) return false;
         if (context.isRestricted()) return false;
-        return ResourcesCompat.getCachedFont(context, fontResId) != null;
+        return ResourcesCompat.getCachedFont(context, fontResourceId) != null;
     }
 
     public final void applyToPaint(Context context, TextPaint paint, TextAppearanceFontCallback fontCallback) {
@@ -186,13 +185,10 @@ public final class TextAppearance {
         paint.setColor(textColor != null
                 ? textColor.getColorForState(paint.drawableState, textColor.getDefaultColor())
                 : Color.BLACK);
-        final float shadowRadiusL = shadowRadius;
-        final float shadowDxL = shadowDx;
-        final float shadowDyL = shadowDy;
         // No shadow color gives 0, a fully transparent shadow.
         int shadowColorInt = shadowColor != null ? shadowColor.getColorForState(paint.drawableState,
                 shadowColor.getDefaultColor()) : 0;
-        paint.setShadowLayer(shadowRadiusL, shadowDxL, shadowDyL, shadowColorInt);
+        paint.setShadowLayer(shadowRadius, shadowDx, shadowDy, shadowColorInt);
     }
 
     public final void applyFontToPaint(Context context, TextPaint paint, TextAppearanceFontCallback fontCallback) {

@@ -25,8 +25,7 @@ public final class SplashRouteTask implements Runnable {
 
     @Override
     public final void run() {
-        Context appContext = context;
-        AccountStore accountStore = new AccountStore(appContext);
+        AccountStore accountStore = new AccountStore(context);
         // Starts false, so any exception or missing account routes to the login screen.
         boolean shouldLogin = false;
 
@@ -40,7 +39,7 @@ public final class SplashRouteTask implements Runnable {
                 shouldLogin = connectivityManager.getActiveNetworkInfo() == null
                     || !connectivityManager.getActiveNetworkInfo().isConnected()
                     || new AuthModel(
-                        appContext,
+                        context,
                         activeAccount.login,
                         activeAccount.password
                     ).login();
@@ -51,8 +50,8 @@ public final class SplashRouteTask implements Runnable {
 
         // true opens MainActivity, and false opens the login screen.
         Intent nextIntent = shouldLogin
-            ? new Intent(appContext, MainActivity.class)
-            : new Intent(appContext, AuthActivity.class);
+            ? new Intent(context, MainActivity.class)
+            : new Intent(context, AuthActivity.class);
         this.activity.startActivity(nextIntent);
         this.activity.overridePendingTransition(R.anim.left_in, R.anim.right_out);
         // Finishing removes the splash screen, so going back does not return to it.

@@ -104,14 +104,14 @@ public class MainActivity extends AppCompatActivity {
         navigationView = new WeakReference<>(findViewById(R.id.nav_view));
         NavController navController = navController();
 
-        int defaultTabMenuId = defaultTab.equals("Дневник")
+        int defaultTabGraphId = defaultTab.equals("Дневник")
                 ? R.navigation.mobile_navigation_diary_start
                 : defaultTab.equals("Табель")
                 ? R.navigation.mobile_navigation_table_start
                 : R.navigation.mobile_navigation;
 
         NavInflater inflater = navController.getNavInflater();
-        navController.setGraph(inflater.inflate(defaultTabMenuId));
+        navController.setGraph(inflater.inflate(defaultTabGraphId));
 
         // Setup BottomNavigationView
         BottomNavigationView navigationBarView = navigationView.get();

@@ -71,12 +71,12 @@ public class DiaryFragment extends Fragment {
         Calendar calendar = Calendar.getInstance();
 
         if (savedInstanceState != null) {
-            ArrayList<Integer> onSave = savedInstanceState.getIntegerArrayList("savedArrayList");
+            ArrayList<Integer> savedDate = savedInstanceState.getIntegerArrayList("savedArrayList");
 
             // Exactly three entries are expected, in the year, month, day order written by
             // onSaveInstanceState; any other content falls back to CalendarDay.today().
-            if (onSave != null && onSave.size() == 3) {
-                selectedDate = CalendarDay.from(onSave.get(DEFAULT_INDEX), onSave.get(1) - 1, onSave.get(2));
+            if (savedDate != null && savedDate.size() == 3) {
+                selectedDate = CalendarDay.from(savedDate.get(DEFAULT_INDEX), savedDate.get(1) - 1, savedDate.get(2));
             } else {
                 selectedDate = CalendarDay.today();
             }

@@ -42,8 +42,8 @@ public class ProfileFragment extends Fragment {
 
         // Started before the account buttons are wired, so loading may already be running when
         // they are tapped.
-        Thread getNotifications = new Thread(new ProfileLoader(this, listView, viewPager, loaderLayout, topBar, mainLayout));
-        getNotifications.start(); // Generate Profile
+        Thread loadProfile = new Thread(new ProfileLoader(this, listView, viewPager, loaderLayout, topBar, mainLayout));
+        loadProfile.start(); // Generate Profile
 
         ImageButton addAccount = root.findViewById(R.id.addAccount_profile);
         addAccount.setOnClickListener(new AddAccountListener(1, this));
