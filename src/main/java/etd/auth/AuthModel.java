@@ -11,7 +11,7 @@ import tree.TreeSource;
 import tree.TreeState;
 
 /**
- * The fields are typed Object. authenticate casts them to Context and String, so it needs the
+ * The fields are typed Object. login() casts them to Context and String, so it needs the
  * three-argument constructor.
  */
 public final class AuthModel {

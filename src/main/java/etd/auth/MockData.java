@@ -14,7 +14,7 @@ import models.SubjectGrades;
 public final class MockData {
 
     /**
-     * The login value matches the name Account returns for the demo credentials.
+     * The login value matches the name EtdAccount returns for the demo credentials.
      */
     public static final List<ProfileField> PROFILE_FIELDS = Arrays.asList(
             new ProfileField("\u041b\u043e\u0433\u0438\u043d:", "Student"),

@@ -26,20 +26,20 @@ public final class SheetWindowInsetsListener implements ViewUtils.OnApplyWindowI
     public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets, ViewUtils.RelativePadding initialPadding) {
         Insets systemBarInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars());
         Insets gestureInsets = insets.getInsets(WindowInsetsCompat.Type.mandatorySystemGestures());
-        int i = systemBarInsets.top;
+        int insetTop = systemBarInsets.top;
         BottomSheetBehavior bottomSheetBehavior = this.behavior;
         // The top system-bar inset is stored on every pass, before any flag is checked.
-        bottomSheetBehavior.insetTop = i;
+        bottomSheetBehavior.insetTop = insetTop;
         boolean isRtl = ViewUtils.isLayoutRtl(view);
         int paddingBottom = view.getPaddingBottom();
         int paddingLeft = view.getPaddingLeft();
         int paddingRight = view.getPaddingRight();
         if (bottomSheetBehavior.paddingBottomSystemWindowInsets) {
-            int i3 = insets.getSystemWindowInsetBottom();
-            bottomSheetBehavior.insetBottom = i3;
+            int insetBottom = insets.getSystemWindowInsetBottom();
+            bottomSheetBehavior.insetBottom = insetBottom;
             // Bottom padding is rebuilt from the initial padding rather than the current one, so
             // repeated inset passes don't stack up.
-            paddingBottom = initialPadding.bottom + i3;
+            paddingBottom = initialPadding.bottom + insetBottom;
         }
         if (bottomSheetBehavior.paddingLeftSystemWindowInsets) {
             // In RTL the initial left and right padding swap sides. The system-bar inset stays on
@@ -50,23 +50,23 @@ public final class SheetWindowInsetsListener implements ViewUtils.OnApplyWindowI
             paddingRight = (isRtl ? initialPadding.start : initialPadding.end) + systemBarInsets.right;
         }
         ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
-        boolean z = bottomSheetBehavior.marginLeftSystemWindowInsets;
-        int i4 = systemBarInsets.left;
+        boolean marginLeft = bottomSheetBehavior.marginLeftSystemWindowInsets;
+        int leftInset = systemBarInsets.left;
         boolean marginsChanged = false;
-        if (z && marginLayoutParams.leftMargin != i4) {
-            marginLayoutParams.leftMargin = i4;
+        if (marginLeft && marginLayoutParams.leftMargin != leftInset) {
+            marginLayoutParams.leftMargin = leftInset;
             marginsChanged = true;
         }
-        int i5 = systemBarInsets.right;
-        if (bottomSheetBehavior.marginRightSystemWindowInsets && marginLayoutParams.rightMargin != i5) {
-            marginLayoutParams.rightMargin = i5;
+        int rightInset = systemBarInsets.right;
+        if (bottomSheetBehavior.marginRightSystemWindowInsets && marginLayoutParams.rightMargin != rightInset) {
+            marginLayoutParams.rightMargin = rightInset;
             marginsChanged = true;
         }
         if (bottomSheetBehavior.marginTopSystemWindowInsets) {
-            int i6 = marginLayoutParams.topMargin;
-            int i7 = systemBarInsets.top;
-            if (i6 != i7) {
-                marginLayoutParams.topMargin = i7;
+            int topMargin = marginLayoutParams.topMargin;
+            int topInset = systemBarInsets.top;
+            if (topMargin != topInset) {
+                marginLayoutParams.topMargin = topInset;
                 marginsChanged = true;
             }
         }
