@@ -19,8 +19,6 @@ import androidx.transition.TransitionManager;
  * One page of the term pager. Its "termvalue" argument names the term it loads.
  */
 public class TablePagerFragment extends Fragment {
-    public static final int DEFAULT_INDEX = 0;
-
     /**
      * showLoader true hides the list and shows the loader, and false does the reverse. The change
      * runs under a transition on viewGroup.

@@ -22,7 +22,6 @@ public class AuthActivity extends AppCompatActivity {
     // Fields
     public static final int defaultFlag = 0;
     public boolean authInProgress;
-    public static int status;
 
 
     // Overridden methods
