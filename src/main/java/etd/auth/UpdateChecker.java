@@ -45,9 +45,9 @@ public final class UpdateChecker {
         return false;
     }
 
-    // May be called off the UI thread: the snackbar is posted to the view.
+    // May be called off the UI thread: the snackbar is shown on the activity's UI thread.
     public void showUpdateNotice(View container) {
-        container.post(() -> Snackbar.make(container, "Доступна новая версия", Snackbar.LENGTH_INDEFINITE)
+        activity.runOnUiThread(() -> Snackbar.make(container, "Доступна новая версия", Snackbar.LENGTH_INDEFINITE)
                 .setAction("Скачать", v -> activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(downloadUrl))))
                 .show());
     }
