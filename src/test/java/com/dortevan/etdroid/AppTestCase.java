@@ -21,6 +21,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The host's part for every test: the keystore stand-in, and the edu.tatar.ru stand-in on a free
@@ -33,6 +34,9 @@ public abstract class AppTestCase {
     @Before
     public void startHost() {
         AndroidKeyStoreProvider.install();
+        // Material's SnackbarManager is a static singleton that outlives the reset between tests: start with no snackbar left.
+        ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(getClass().getClassLoader(),
+                "com.google.android.material.snackbar.SnackbarManager"), "snackbarManager", null);
         server = EduTatarServer.start(0, Paths.get("stubs/edutatar/data.txt"));
         System.setProperty("etd.origin", server.origin());
         System.setProperty("etd.updates", server.origin() + "/version.json");
